@@ -19,12 +19,12 @@ import cn.lorvaria.survivalwarchinaassist.util.MessageHandler;
 import cn.lorvaria.survivalwarchinaassist.util.NetAddress;
 import cn.lorvaria.survivalwarchinaassist.util.ToastUtils;
 import cn.lorvaria.survivalwarchinaassist.view.XListView;
-import cn.lorvaria.survivalwarchinaassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.survivalwarchinaassist.volly.RequestQueue;
-import cn.lorvaria.survivalwarchinaassist.volly.Response;
-import cn.lorvaria.survivalwarchinaassist.volly.RetryPolicy;
-import cn.lorvaria.survivalwarchinaassist.volly.VolleyError;
-import cn.lorvaria.survivalwarchinaassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
