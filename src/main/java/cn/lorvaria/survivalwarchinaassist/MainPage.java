@@ -178,7 +178,7 @@ public class MainPage extends BaseActivity {
         initGlobalBanner();
         showAD();
         showFeedBackNotifi(this);
-
+        getAddShortCut();
     }
 
     private void initView() {

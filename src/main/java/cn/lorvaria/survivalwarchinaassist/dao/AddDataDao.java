@@ -121,8 +121,7 @@ public class AddDataDao {
     }
 
     /**
-     * Reads the collect table, not adverdata. The status column is selected but not copied into
-     * the result.
+     * Reads the collect table, not adverdata.
      */
     public List<CollectData> queryCollectData(int aid) {
         List<CollectData> list = new ArrayList<CollectData>();
@@ -132,7 +131,7 @@ public class AddDataDao {
             dataBase.beginTransaction();
             Cursor cursor = dataBase
                     .rawQuery(
-                            "select aid, title, shorttitle, desc, pubdate, litpic, arcurl,status from collect where aid="
+                            "select aid, title, shorttitle, desc, pubdate, litpic, arcurl from collect where aid="
                                     + aid, new String[]{});
             while (cursor.moveToNext()) {
                 CollectData data = new CollectData();

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.lorvaria.survivalwarchinaassist.DZSPPage;
 import cn.lorvaria.survivalwarchinaassist.GGWebActivity;
 import cn.lorvaria.survivalwarchinaassist.NewsListPage;
+import cn.lorvaria.survivalwarchinaassist.PetsCollectPage;
 import cn.lorvaria.survivalwarchinaassist.PhoneassistCollection;
 import cn.lorvaria.survivalwarchinaassist.R;
 import cn.lorvaria.survivalwarchinaassist.SPXSPage;
@@ -107,20 +107,20 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 					startActivity(intent);
 				} else if (v == layoutLthd) {
 					MobclickAgent.onEvent(getActivity(), "survivalwarchinaassist008");
-					Intent intent = new Intent(getActivity(), DZSPPage.class);
-					// The three DZSPPage tiles differ only in their sid and title extras.
+					Intent intent = new Intent(getActivity(), PetsCollectPage.class);
+					// The three PetsCollectPage tiles differ only in their sid and title extras.
 					intent.putExtra("sid", 30606);
 					intent.putExtra("title", "生物图鉴");
 					startActivity(intent);
 				} else if (v == layoutKztj) {
 					MobclickAgent.onEvent(getActivity(), "survivalwarchinaassist009");
-					Intent intent = new Intent(getActivity(), DZSPPage.class);
+					Intent intent = new Intent(getActivity(), PetsCollectPage.class);
 					intent.putExtra("sid", 30610);
 					intent.putExtra("title", "玩家作品");
 					startActivity(intent);
 				} else if (v == layoutMxms) {
 					MobclickAgent.onEvent(getActivity(), "survivalwarchinaassist010");
-					Intent intent = new Intent(getActivity(), DZSPPage.class);
+					Intent intent = new Intent(getActivity(), PetsCollectPage.class);
 					intent.putExtra("sid", 30612);
 					intent.putExtra("title", "材质包");
 					startActivity(intent);

@@ -1,0 +1,28 @@
+package cn.lorvaria.survivalwarchinaassist;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.lorvaria.survivalwarchinaassist.adapter.PagerSlidingTabSYZLAdapter;
+
+/**
+ * Guides: three tabs of picture lists (PagerSlidingTabSYZLAdapter).
+ */
+public class SYZLPage extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tab_pager);
+        ((TextView) findViewById(R.id.tv_title)).setText("实用资料");
+        ((ViewPager) findViewById(R.id.pager)).setAdapter(new PagerSlidingTabSYZLAdapter(getSupportFragmentManager()));
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
