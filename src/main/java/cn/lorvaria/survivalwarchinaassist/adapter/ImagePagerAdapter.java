@@ -47,6 +47,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         final BannerData data = list.get(position % list.size());
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setContentDescription(data.getTitle());
         MainApplication.IMAGE_CACHE.get(data.getLitpic(), imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
