@@ -1,0 +1,68 @@
+package cn.lorvaria.survivalwarchinaassist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The content server from stubs/ on a fresh copy of the tests' data (src/test/resources/data), and
+ * waiting for Volley, whose answers arrive on the main looper.
+ */
+public final class TestSupport {
+    public static File data;
+    public static ContentServer server;
+
+    private TestSupport() {
+    }
+
+    /** Copies the tests' data into a new folder and points the app's HTTP at a server on it. */
+    public static void start() throws IOException {
+        data = Files.createTempDirectory("data").toFile();
+        File from = new File("src/test/resources/data");
+        for (String name : new String[]{"articles.json", "apps.json", "version.json", "pics/t.png"}) {
+            File to = new File(data, name);
+            to.getParentFile().mkdirs();
+            Files.copy(new File(from, name).toPath(), to.toPath());
+        }
+        server = ContentServer.start(data);
+        server.pointProxyHere();
+    }
+
+    public static void stop() {
+        server.stop();
+    }
+
+    /** Replaces a data file; the server reads its data on every request. */
+    public static void write(String name, String content) throws IOException {
+        Files.write(new File(data, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the condition holds, or fails after about ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met");
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+}
