@@ -3,6 +3,10 @@ package cn.lorvaria.survivalwarchinaassist;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import cn.lorvaria.survivalwarchinaassist.data.NewsRaiders;
 
 import contentserver.ContentServer;
 
@@ -10,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +50,28 @@ public final class TestSupport {
     /** Replaces a data file; the server reads its data on every request. */
     public static void write(String name, String content) throws IOException {
         Files.write(new File(data, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes articles.json with count articles of typeid, aids 1001.., titles title1, title2, ... */
+    public static void writeArticles(int typeid, int count, String title) throws IOException {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 1; i <= count; i++) {
+            json.append(i > 1 ? "," : "").append("{\"aid\":\"").append(1000 + i).append("\",\"typeid\":")
+                    .append(typeid).append(",\"title\":\"").append(title).append(i).append("\"}");
+        }
+        write("articles.json", json.append("]").toString());
+    }
+
+    /** The titles of the articles an adapter view shows, headers, footers and ads left out. */
+    public static List<String> titles(AdapterView<?> view) {
+        List<String> titles = new ArrayList<>();
+        Adapter adapter = view.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof NewsRaiders) {
+                titles.add(((NewsRaiders) adapter.getItem(i)).getTitle());
+            }
+        }
+        return titles;
     }
 
     /** Runs the main looper until the condition holds, or fails after about ten seconds. */

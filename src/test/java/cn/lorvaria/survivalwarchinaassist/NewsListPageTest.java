@@ -1,0 +1,118 @@
+package cn.lorvaria.survivalwarchinaassist;
+
+import static cn.lorvaria.survivalwarchinaassist.TestSupport.titles;
+import static cn.lorvaria.survivalwarchinaassist.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import cn.lorvaria.survivalwarchinaassist.view.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListPageTest {
+    private NewsListPage page;
+    private XListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stop();
+    }
+
+    private void open(int typeid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListPage.class)
+                .putExtra("typeid", typeid).putExtra("title", "最新更新").putExtra("type", "typeid");
+        page = Robolectric.buildActivity(NewsListPage.class, intent).setup().get();
+        list = (XListView) page.findViewById(R.id.listview);
+    }
+
+    private int rows() {
+        return titles(list).size();
+    }
+
+    private boolean noResult() {
+        return page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE;
+    }
+
+    private void pull(float y) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+    }
+
+    private Intent next() {
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsPagesRefreshesAndOpensArticlesAndSearch() {
+        open(30485);
+        waitFor(() -> rows() == 10);
+        assertEquals("news1", titles(list).get(0));
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+        waitFor(() -> rows() == 12);
+        assertEquals("news12", titles(list).get(11));
+        pull(1000);
+        waitFor(() -> rows() == 10);
+
+        list.performItemClick(null, 2, list.getAdapter().getItemId(2));
+        Intent article = next();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("2", article.getStringExtra("aid"));
+
+        page.findViewById(R.id.btn_search).performClick();
+        page.findViewById(R.id.searched).performClick();
+        for (int i = 0; i < 2; i++) {
+            Intent search = next();
+            assertEquals(SearchPage.class.getName(), search.getComponent().getClassName());
+            assertEquals(30485, search.getIntExtra("typeid", 0));
+            assertEquals("typeid", search.getStringExtra("type"));
+        }
+    }
+
+    @Test
+    public void pageNoMovesOnlyAfterANonEmptyPage() throws Exception {
+        open(777);
+        waitFor(this::noResult);
+        assertEquals(0, rows());
+
+        TestSupport.writeArticles(500, 15, "a");
+        open(500);
+        waitFor(() -> rows() == 10);
+        TestSupport.writeArticles(500, 10, "a");
+        page.onLoadMore();
+        waitFor(this::noResult);
+        assertEquals(10, rows());
+        TestSupport.writeArticles(500, 15, "a");
+        page.onLoadMore();
+        waitFor(() -> rows() == 15);
+        assertEquals("a11", titles(list).get(10));
+    }
+
+    @Test
+    public void failedRequestShowsErrorView() throws Exception {
+        TestSupport.write("articles.json", "[{bad");
+        open(30485);
+        waitFor(this::noResult);
+        assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows());
+    }
+}
