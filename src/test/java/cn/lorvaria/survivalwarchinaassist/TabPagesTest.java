@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -113,8 +114,18 @@ public class TabPagesTest {
 
     @Test
     public void guidesHaveThreeTabsOfPictureLists() {
-        check(open(SYZLPage.class, "实用资料"), PagerSlidingTabSYZLAdapter.class, BbxListViewFragment.class,
+        ViewPager pager = open(SYZLPage.class, "实用资料");
+        check(pager, PagerSlidingTabSYZLAdapter.class, BbxListViewFragment.class,
                 "tip43", "新手攻略", "房屋制作", "电路玩法");
+        // Pulling a one-page list down reloads it in place, and the refresh ends.
+        AdapterView<?> list = listIn(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView());
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        TextView hint = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertEquals("正在刷新...", hint.getText().toString());
+        waitFor(() -> hint.getText().toString().equals("下拉刷新"));
+        assertEquals(Arrays.asList("tip43"), titles(list));
     }
 
     @Test

@@ -281,7 +281,10 @@ public class VideoListViewPicFragment extends Fragment {
                             listView.onBottomComplete();
                         }
                     } else {
-
+                        // A pull-to-refresh of the last page replaces the list, as the first load does.
+                        if (isDropDown) {
+                            newsList.clear();
+                        }
 
                         /**  广告数据添加  **/
                         if (newsList.size() > 0) {    //广告加到某页上

@@ -64,7 +64,11 @@ public class DropDownListView extends XListView {
         stopRefresh();
     }
 
+    /**
+     * Ends the load, and a drop-down refresh too: a refresh that finds no further page ends here.
+     */
     public void onBottomComplete() {
         stopLoadMore();
+        stopRefresh();
     }
 }
