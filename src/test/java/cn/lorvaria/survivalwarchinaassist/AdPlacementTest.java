@@ -104,8 +104,7 @@ public class AdPlacementTest {
             XListView list = open.apply(600);
             for (int page = 1; page <= 3; page++) {
                 if (page > 1) {
-                    ListAdapter adapter = list.getAdapter();
-                    adapter.getView(adapter.getCount() - 1, null, list).performClick();
+                    TestSupport.inRow(list, list.getCount() - 1).performClick();
                 }
                 int articles = Math.min(page * 10, 21);
                 waitFor(() -> titles(list).size() == articles);

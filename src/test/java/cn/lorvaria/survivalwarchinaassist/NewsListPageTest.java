@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 
 import cn.lorvaria.survivalwarchinaassist.view.XListView;
 
@@ -47,6 +46,14 @@ public class NewsListPageTest {
         return titles(list).size();
     }
 
+    /** The height the list gives a row: its own, measured with the height unspecified. */
+    private int rowHeight(int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return row.getMeasuredHeight();
+    }
+
     private boolean noResult() {
         return page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE;
     }
@@ -66,10 +73,12 @@ public class NewsListPageTest {
         open(30485);
         waitFor(() -> rows() == 10);
         assertEquals("news1", titles(list).get(0));
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+        // At rest the header takes no height, and on the last page the footer takes none.
+        assertEquals(0, rowHeight(0));
+        TestSupport.inRow(list, list.getCount() - 1).performClick();
         waitFor(() -> rows() == 12);
         assertEquals("news12", titles(list).get(11));
+        assertEquals(0, rowHeight(list.getCount() - 1));
         pull(1000);
         waitFor(() -> rows() == 10);
 

@@ -108,8 +108,16 @@ public class TabPagesTest {
 
     @Test
     public void videosHaveThreeTabsOfVideoLists() {
-        check(open(SPXSPage.class, "视频"), PagerSlidingTabVideosAdapter.class, VideoListViewFragment.class,
+        ViewPager pager = open(SPXSPage.class, "视频");
+        check(pager, PagerSlidingTabVideosAdapter.class, VideoListViewFragment.class,
                 "video42", "玩家解说", "生存实况", "制作教学");
+        // The first tab still lists its articles after a visit to the last.
+        pager.setCurrentItem(2, false);
+        TestSupport.idleFor(1000);
+        pager.setCurrentItem(0, false);
+        TestSupport.idleFor(1000);
+        Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        assertEquals(Arrays.asList("video42"), titles(listIn(first.getView())));
     }
 
     @Test
@@ -122,7 +130,7 @@ public class TabPagesTest {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
-        TextView hint = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        TextView hint = (TextView) ((ViewGroup) TestSupport.inRow(list, 0)).getChildAt(0);
         assertEquals("正在刷新...", hint.getText().toString());
         waitFor(() -> hint.getText().toString().equals("下拉刷新"));
         assertEquals(Arrays.asList("tip43"), titles(list));

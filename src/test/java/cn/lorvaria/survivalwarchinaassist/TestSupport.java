@@ -2,7 +2,10 @@ package cn.lorvaria.survivalwarchinaassist;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
@@ -30,8 +33,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Copies the tests' data into a new folder and points the app's HTTP at a server on it. */
+    /**
+     * Copies the tests' data into a new folder and points the app's HTTP at a server on it. Windows
+     * open in touch mode, as on a phone.
+     */
     public static void start() throws IOException {
+        new Instrumentation().setInTouchMode(true);
         data = Files.createTempDirectory("data").toFile();
         File from = new File("src/test/resources/data");
         for (String name : new String[]{"articles.json", "apps.json", "version.json", "pics/t.png"}) {
@@ -72,6 +79,11 @@ public final class TestSupport {
             }
         }
         return titles;
+    }
+
+    /** The XListView header (position 0) or footer (last position), inside the row that holds it. */
+    public static View inRow(AdapterView<?> list, int position) {
+        return ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(0);
     }
 
     /** Runs the main looper until the condition holds, or fails after about ten seconds. */

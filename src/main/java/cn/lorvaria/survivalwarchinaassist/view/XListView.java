@@ -51,25 +51,25 @@ public class XListView extends ListView {
         header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
         header.setGravity(Gravity.CENTER);
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        header.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         headerHint = new TextView(context);
         headerHint.setText("下拉刷新");
         headerTime = new TextView(context);
         header.addView(headerHint);
         header.addView(headerTime);
-        addHeaderView(header, null, false);
+        addHeaderView(row(header), null, false);
 
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
         footer.setText("查看更多");
-        footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        footer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         footer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
             }
         });
-        addFooterView(footer, null, false);
+        addFooterView(row(footer), null, false);
 
         setOnScrollListener(new OnScrollListener() {
             @Override
@@ -128,6 +128,16 @@ public class XListView extends ListView {
             footer.setText("正在加载...");
             listener.onLoadMore();
         }
+    }
+
+    /**
+     * A list row measures a height of 0 as unspecified, so the header and footer sit in a row
+     * that wraps them, and their own height, set in the row, collapses them.
+     */
+    private LinearLayout row(View content) {
+        LinearLayout row = new LinearLayout(getContext());
+        row.addView(content);
+        return row;
     }
 
     private void setHeight(View view, int height) {
