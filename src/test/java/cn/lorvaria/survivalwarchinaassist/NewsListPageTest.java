@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import cn.lorvaria.survivalwarchinaassist.view.XListView;
@@ -58,12 +57,6 @@ public class NewsListPageTest {
         return page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE;
     }
 
-    private void pull(float y) {
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
-    }
-
     private Intent next() {
         return shadowOf(page).getNextStartedActivity();
     }
@@ -79,7 +72,7 @@ public class NewsListPageTest {
         waitFor(() -> rows() == 12);
         assertEquals("news12", titles(list).get(11));
         assertEquals(0, rowHeight(list.getCount() - 1));
-        pull(1000);
+        TestSupport.pull(list);
         waitFor(() -> rows() == 10);
 
         list.performItemClick(null, 2, list.getAdapter().getItemId(2));

@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -127,9 +126,7 @@ public class TabPagesTest {
                 "tip43", "新手攻略", "房屋制作", "电路玩法");
         // Pulling a one-page list down reloads it in place, and the refresh ends.
         AdapterView<?> list = listIn(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView());
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        TestSupport.pull(list);
         TextView hint = (TextView) ((ViewGroup) TestSupport.inRow(list, 0)).getChildAt(0);
         assertEquals("正在刷新...", hint.getText().toString());
         waitFor(() -> hint.getText().toString().equals("下拉刷新"));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -84,6 +85,13 @@ public final class TestSupport {
     /** The XListView header (position 0) or footer (last position), inside the row that holds it. */
     public static View inRow(AdapterView<?> list, int position) {
         return ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(0);
+    }
+
+    /** Pulls a list down far past its header's height and lets go. */
+    public static void pull(View list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
     }
 
     /** Runs the main looper until the condition holds, or fails after about ten seconds. */
