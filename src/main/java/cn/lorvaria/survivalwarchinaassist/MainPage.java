@@ -390,12 +390,13 @@ public class MainPage extends BaseActivity {
             }
 
         }) {
+            // Each attempt waits 2000 ms at first, with up to 10 retries using the default
+            // backoff multiplier. A slow network can delay the error toast for a long time.
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                // Each attempt waits 2000 ms at first, with up to 10 retries using the default
-                // backoff multiplier. A slow network can delay the error toast for a long time.
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 return retryPolicy;
             }
         };
@@ -556,6 +557,9 @@ public class MainPage extends BaseActivity {
                 "title=?", new String[]{getString(R.string.app_name)}, null);
         if (c != null && c.getCount() > 0) {
             isInstallShortcut = true;
+        }
+        if (c != null) {
+            c.close();
         }
         return isInstallShortcut;
     }

@@ -332,7 +332,12 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
                     @Override
                     public void exec() {
                         proLoading.setVisibility(View.GONE);
-                        layoutNoresult.setVisibility(View.VISIBLE);
+                        // The list that is already shown stays in view.
+                        if (newsList.isEmpty()) {
+                            layoutNoresult.setVisibility(View.VISIBLE);
+                        }
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                         ToastUtils.show(NewsListPage.this, "请检查网络是否连接正常");
                     }
                 };
@@ -340,12 +345,13 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
             }
 
         }) {
+            // Each attempt has a 2000 ms timeout, with up to 10 retries. A multiplier of 1.0
+            // keeps every attempt at 2000 ms, so about 11 × 2 s ≈ 22 s pass before this
+            // reports an error.
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                // Each attempt has a 2000 ms timeout, with up to 10 retries. A multiplier of 1.0
-                // keeps every attempt at 2000 ms, so about 11 × 2 s ≈ 22 s pass before this
-                // reports an error.
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                 return retryPolicy;
             }
         };
@@ -391,9 +397,13 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
     @Override
     public void onRefresh() {
         // Both resets must come before the request, so the response fills an empty list as page 1.
-        // Ads are inserted again because pageNo returns to 2 after that page.
+        // Ads are inserted again because pageNo returns to 2 after that page. The list is told of
+        // the clear at once, as it lays out again before the response.
         pageNo = 1;
         newsList.clear();
+        if (newsRaidersAdapter != null) {
+            newsRaidersAdapter.notifyDataSetChanged();
+        }
         getDataTask(true);
     }
 

@@ -53,8 +53,8 @@ public class PetsCollectPage extends BaseActivity {
     private EditText et_search;
     private RelativeLayout loadMoreView;
     /**
-     * Cleared while a next-page request is being built, and set again just before that request is
-     * queued.
+     * Cleared while a next-page request is in flight, and set again when it is answered or fails,
+     * or when a new search starts.
      */
     private boolean isStatus = true;
     /**
@@ -65,6 +65,10 @@ public class PetsCollectPage extends BaseActivity {
     private int sid;
     private Button btn_search;
     private int pageNo = 1;
+    /**
+     * Counts the searches started by getNetData. An answer to an earlier search is dropped.
+     */
+    private int searchNo = 0;
     /**
      * Holds the keyword already URL-encoded. It is empty at start, so the first request sends
      * "keyword=" with no value.
@@ -96,8 +100,9 @@ public class PetsCollectPage extends BaseActivity {
                 // load the next page once the last item is visible
                 if ((view.getLastVisiblePosition() == view.getCount() - 1) && isStatus && next) {
                     isStatus = false;
-                    // Advanced before the request and not reverted if it fails.
+                    // Advanced before the request, and taken back if it fails.
                     pageNo++;
+                    final int search = searchNo;
                     // Uses page size 20. getNetData's first-page URL has no page parameter; this
                     // URL sends page=2 onwards.
                     String url = "http://api.assist.example/index.php?m=Article&a=lists&pageSize=" + "20" + "&typeid=" + sid + "&page=" + pageNo + "&keyword=" + keywprd;
@@ -105,6 +110,9 @@ public class PetsCollectPage extends BaseActivity {
                             null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject response) {
+                            if (search != searchNo) {
+                                return;
+                            }
                             try {
                                 next = response.getBoolean("next");
                             } catch (JSONException e) {
@@ -114,6 +122,9 @@ public class PetsCollectPage extends BaseActivity {
                             message.obj = new MessageHandler.HandlerMission() {
                                 @Override
                                 public void exec() {
+                                    if (search != searchNo) {
+                                        return;
+                                    }
                                     // Appends to the same list instance that the adapter built in
                                     // getNetData wraps.
                                     petscollectList.addAll(NetAddress.getTujianData(response));
@@ -123,6 +134,7 @@ public class PetsCollectPage extends BaseActivity {
                                         loadMoreView.setVisibility(View.GONE);
                                     }
                                     petscollectAdapter.notifyDataSetChanged();
+                                    isStatus = true;
                                 }
                             };
                             messageHandler.sendMessage(message);
@@ -130,17 +142,21 @@ public class PetsCollectPage extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            errorLogView();
+                            if (search == searchNo) {
+                                pageNo--;
+                                isStatus = true;
+                                errorLogView();
+                            }
                         }
 
                     }) {
+                        RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                             return retryPolicy;
                         }
                     };
-                    isStatus = true;
                     jor.setShouldCache(true);
                     mQueue.add(jor);
                 }
@@ -188,17 +204,25 @@ public class PetsCollectPage extends BaseActivity {
 
     /**
      * Clears the list, stores the encoded keyword and restarts at page 1. Callers pass text
-     * already encoded by initEncode, or "" at start.
+     * already encoded by initEncode, or "" at start. Answers to earlier searches are dropped.
      */
     public void getNetData(String keywprd) {
         petscollectList.clear();
+        if (petscollectAdapter != null) {
+            petscollectAdapter.notifyDataSetChanged();
+        }
         this.keywprd = keywprd;
         pageNo = 1;
+        isStatus = true;
+        final int search = ++searchNo;
         String url = "http://api.assist.example/index.php?m=Article&a=lists&pageSize=" + "20" + "&typeid=" + sid + "&keyword=" + keywprd;
         JsonObjectRequest jor = new JsonObjectRequest(url,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
+                if (search != searchNo) {
+                    return;
+                }
                 try {
                     next = response.getBoolean("next");
                 } catch (JSONException e) {
@@ -208,11 +232,16 @@ public class PetsCollectPage extends BaseActivity {
                 message.obj = new MessageHandler.HandlerMission() {
                     @Override
                     public void exec() {
+                        if (search != searchNo) {
+                            return;
+                        }
                         petscollectList.addAll(NetAddress.getTujianData(response));
                         // A new adapter is built over the same list on every first-page load.
                         petscollectAdapter = new PetsCollectAdapter(PetsCollectPage.this, petscollectList);
                         if (next) {
                             loadMoreView.setVisibility(View.VISIBLE);
+                        } else {
+                            loadMoreView.setVisibility(View.GONE);
                         }
                         // The grid is given the adapter only when it has items. Otherwise the
                         // no-result view is shown and the grid's visibility is left as it was.
@@ -232,13 +261,16 @@ public class PetsCollectPage extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                errorLogView();
+                if (search == searchNo) {
+                    errorLogView();
+                }
             }
 
         }) {
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                 return retryPolicy;
             }
         };
@@ -255,7 +287,10 @@ public class PetsCollectPage extends BaseActivity {
             @Override
             public void exec() {
                 loadingTishi.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                // The grid that is already shown stays in view.
+                if (petscollectList.isEmpty()) {
+                    noResult.setVisibility(View.VISIBLE);
+                }
             }
         };
         messageHandler.sendMessage(message);

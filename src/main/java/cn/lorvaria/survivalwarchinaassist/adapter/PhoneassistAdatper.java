@@ -69,6 +69,8 @@ public class PhoneassistAdatper extends BaseAdapter {
 		if (data.getImageUrl()!=null) {
 			
 			MainApplication.IMAGE_CACHE.get(data.getImageUrl(), icon);
+		} else {
+			icon.setImageResource(R.drawable.i140);
 		}
 
 		// The listener is replaced on every bind so that a recycled button downloads the current

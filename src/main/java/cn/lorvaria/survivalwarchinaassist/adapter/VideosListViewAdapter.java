@@ -134,9 +134,12 @@ public class VideosListViewAdapter extends BaseAdapter {
                 tvtitle.setText(raiders.getTitle());
                 tvdate.setText(StringUtils.friendly_time2(raiders
                         .getPubdate()));
-                // A news item's image is only requested when it has a picture URL.
+                // A news item's image is only requested when it has a picture URL; without one a
+                // recycled row gets the default picture back.
                 if (raiders.getLitpic() != null) {
                     MainApplication.IMAGE_CACHE.get(raiders.getLitpic(), iconview);
+                } else {
+                    iconview.setImageResource(R.drawable.i140);
                 }
             } else {
                 tvtitle.setVisibility(View.VISIBLE);

@@ -145,6 +145,8 @@ public class VideosListViewPicAdapter extends BaseAdapter {
 
 			if (raiders.getLitpic() != null) {
 				MainApplication.IMAGE_CACHE.get(raiders.getLitpic(), iconview);
+			} else {
+				iconview.setImageResource(R.drawable.i140);
 			}
 		} else {
 			tv_gg.setVisibility(View.VISIBLE);

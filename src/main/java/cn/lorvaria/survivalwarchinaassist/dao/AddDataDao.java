@@ -71,7 +71,7 @@ public class AddDataDao {
             openHelper.closeDataBase(DBHelper.ReadDB,
                     dataBase);
         } catch (Exception e) {
-            e.toString();
+            LogUtil.error(e);
         }
         return list;
     }
@@ -84,16 +84,21 @@ public class AddDataDao {
             // Getting the writable database sets DBHelper's write flag; closeDataBase(WritDB, ...)
             // below clears it so readers can continue.
             dataBase.beginTransaction();
-            dataBase.execSQL(
-                    "insert into adverdata(aid, url, litpic, name, token,status) values(?,?,?,?,?,?) ",
-                    new Object[]{data.getAid(), data.getUrl(),
-                            data.getLitpic(), data.getName(), data.getToken(), status});
-            dataBase.setTransactionSuccessful();
-            dataBase.endTransaction();
-            openHelper.closeDataBase(DBHelper.WritDB,
-                    dataBase);
+            // The transaction is ended and the write flag cleared even if the insert throws, for
+            // example on an aid that is already saved.
+            try {
+                dataBase.execSQL(
+                        "insert into adverdata(aid, url, litpic, name, token,status) values(?,?,?,?,?,?) ",
+                        new Object[]{data.getAid(), data.getUrl(),
+                                data.getLitpic(), data.getName(), data.getToken(), status});
+                dataBase.setTransactionSuccessful();
+            } finally {
+                dataBase.endTransaction();
+                openHelper.closeDataBase(DBHelper.WritDB,
+                        dataBase);
+            }
         } catch (SQLException e) {
-            e.toString();
+            LogUtil.error(e);
         }
     }
 
@@ -151,7 +156,7 @@ public class AddDataDao {
             openHelper.closeDataBase(DBHelper.ReadDB,
                     dataBase);
         } catch (Exception e) {
-            e.toString();
+            LogUtil.error(e);
         }
         return list;
     }

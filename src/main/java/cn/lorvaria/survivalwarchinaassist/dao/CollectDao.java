@@ -71,7 +71,7 @@ public class CollectDao {
             openHelper.closeDataBase(DBHelper.ReadDB,
                     dataBase);
         } catch (Exception e) {
-            e.toString();
+            LogUtil.error(e);
         }
         return list;
     }
@@ -82,17 +82,22 @@ public class CollectDao {
             SQLiteDatabase dataBase = openHelper
                     .getDataBase(DBHelper.WritDB);
             dataBase.beginTransaction();
-            dataBase.execSQL(
-                    "insert into collect(aid, title, shorttitle, desc, pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ",
-                    new Object[]{data.getAid(), data.getTitle(),
-                            data.getShortTitle(), data.getDesc(), data.getPubdate(),
-                            data.getLitpic(), data.getArcurl()});
-            dataBase.setTransactionSuccessful();
-            dataBase.endTransaction();
-            openHelper.closeDataBase(DBHelper.WritDB,
-                    dataBase);
+            // The transaction is ended and the write flag cleared even if the insert throws, for
+            // example on an aid that is already saved.
+            try {
+                dataBase.execSQL(
+                        "insert into collect(aid, title, shorttitle, desc, pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ",
+                        new Object[]{data.getAid(), data.getTitle(),
+                                data.getShortTitle(), data.getDesc(), data.getPubdate(),
+                                data.getLitpic(), data.getArcurl()});
+                dataBase.setTransactionSuccessful();
+            } finally {
+                dataBase.endTransaction();
+                openHelper.closeDataBase(DBHelper.WritDB,
+                        dataBase);
+            }
         } catch (SQLException e) {
-            e.toString();
+            LogUtil.error(e);
         }
     }
 
@@ -151,7 +156,7 @@ public class CollectDao {
             openHelper.closeDataBase(DBHelper.ReadDB,
                     dataBase);
         } catch (Exception e) {
-            e.toString();
+            LogUtil.error(e);
         }
         return list;
     }

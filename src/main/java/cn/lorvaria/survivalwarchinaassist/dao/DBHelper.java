@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBHelper extends SQLiteOpenHelper {
 	private static DBHelper helper;
 	private int isLockByQuery = 0;// 当前只读连接的计数
-	private boolean isLockByExec = false;// 是否被其它线程锁定为读写
+	private volatile boolean isLockByExec = false;// 是否被其它线程锁定为读写
 	public byte getConnKey[] = new byte[0];// 获得数据库连接线程同步Key
 	public byte closeConnKey[] = new byte[0];// 释放数据库连接线程同步Key
 	private static final String DBNAME = "survivalwarchinaassist.db";

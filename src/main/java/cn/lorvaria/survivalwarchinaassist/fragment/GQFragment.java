@@ -39,8 +39,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The typeid is passed only through this constructor, not through fragment arguments, so lint's
- * check for fragments without a default constructor is switched off.
+ * The typeid constructor puts it in the fragment arguments, so that a fragment the system recreates
+ * through the no-arg constructor loads the same grid. Lint's check for the other constructor is
+ * switched off.
  */
 @SuppressLint("ValidFragment")
 public class GQFragment extends Fragment {
@@ -68,8 +69,13 @@ public class GQFragment extends Fragment {
     private int typeid;
 
 
+    public GQFragment() {
+    }
+
     public GQFragment(int typeid) {
-        this.typeid = typeid;
+        Bundle bundle = new Bundle();
+        bundle.putInt("typeid", typeid);
+        setArguments(bundle);
     }
 
     @Override
@@ -79,6 +85,7 @@ public class GQFragment extends Fragment {
         // on the main looper, never run directly in a network callback.
         messageHandler = new MessageHandler(Looper.getMainLooper());
         mQueue = MainApplication.queue;
+        typeid = getArguments().getInt("typeid");
         // A new list for each created view. Both the first page and later pages append to this
         // same list object.
         tongyongList = new ArrayList<NewsRaiders>();
@@ -99,7 +106,7 @@ public class GQFragment extends Fragment {
                 if (view.getLastVisiblePosition() == (view.getCount() - 1) && isStatus && next) {
                     isStatus = false;
                     // With pageSize=20, page 2 asks for items 21–40, page 3 for items 41–60, and
-                    // so on.
+                    // so on. A failed request takes the page back.
                     pageNo = pageNo + 1;
                     String url = "http://api.assistant.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid + "&page=" + pageNo;
                     final JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -124,6 +131,7 @@ public class GQFragment extends Fragment {
                                         loadMoreView.setVisibility(View.GONE);
                                     }
                                     tongyongAdapter.notifyDataSetChanged();
+                                    isStatus = true;
                                 }
                             };
                             messageHandler.sendMessage(msg);
@@ -131,18 +139,20 @@ public class GQFragment extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pageNo = pageNo - 1;
+                            isStatus = true;
                             errorLogView();
                         }
                     }) {
+                        // One policy for the request's life, so that its retry count adds up over
+                        // the attempts. A policy set on the request with a setter is not returned.
+                        RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10, 1.0F);
+
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            // This getter returns a new policy each time it is called, so any
-                            // policy set on the request with a setter is not the one it returns.
-                            RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10, 1.0F);
                             return retryPolicy;
                         }
                     };
-                    isStatus = true;
                     // Responses may be served from the request queue's cache.
                     jor.setShouldCache(true);
                     mQueue.add(jor);
@@ -222,9 +232,10 @@ public class GQFragment extends Fragment {
                 errorLogView();
             }
         }) {
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10, 1.0F);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10, 1.0F);
                 return retryPolicy;
             }
         };
@@ -234,7 +245,7 @@ public class GQFragment extends Fragment {
 
     /**
      * Used for any failed request, first page or later page. It hides the loading hint and shows
-     * the no-result layout, but leaves the grid as it is.
+     * the no-result layout when the grid is empty, and leaves the grid as it is.
      */
     public void errorLogView() {
         Message msg = Message.obtain();
@@ -243,7 +254,9 @@ public class GQFragment extends Fragment {
             @Override
             public void exec() {
                 loadingTishi.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                if (tongyongList.isEmpty()) {
+                    noResult.setVisibility(View.VISIBLE);
+                }
             }
         };
         messageHandler.sendMessage(msg);
@@ -254,13 +267,13 @@ public class GQFragment extends Fragment {
         super.onPause();
         // The page name given to onPageEnd must match the one given to onPageStart in onResume.
         StatService.onPause(this);
-        MobclickAgent.onPageEnd("KZFragment");
+        MobclickAgent.onPageEnd("GQFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         StatService.onResume(this);
-        MobclickAgent.onPageStart("KZFragment");
+        MobclickAgent.onPageStart("GQFragment");
     }
 }

@@ -8,6 +8,9 @@ import android.annotation.SuppressLint;
 @SuppressLint("ValidFragment")
 public class SPFragment extends SYZLFragment {
 
+    public SPFragment() {
+    }
+
     public SPFragment(int tid) {
         super(tid);
     }

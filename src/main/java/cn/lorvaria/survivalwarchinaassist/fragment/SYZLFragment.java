@@ -39,7 +39,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The type id arrives only through this constructor, which is why the lint check for non-default
+ * The type id constructor puts it in the fragment arguments, so that a fragment the system
+ * recreates through the no-arg constructor loads the same list. The lint check for non-default
  * fragment constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
@@ -59,8 +60,13 @@ public class SYZLFragment extends Fragment {
     private RelativeLayout layoutNoresult;
 
 
+    public SYZLFragment() {
+    }
+
     public SYZLFragment(int tid) {
-        typeid = tid;
+        Bundle bundle = new Bundle();
+        bundle.putInt("typeid", tid);
+        setArguments(bundle);
     }
 
 
@@ -73,6 +79,7 @@ public class SYZLFragment extends Fragment {
         // than to whichever thread delivers the network callback.
         messageHandler = new MessageHandler(Looper.getMainLooper());
         mQueue = MainApplication.queue;
+        typeid = getArguments().getInt("typeid");
         newsList = new ArrayList<NewsRaiders>();
 
         initView();
@@ -142,6 +149,7 @@ public class SYZLFragment extends Fragment {
                             message.obj = new MessageHandler.HandlerMission() {
                                 @Override
                                 public void exec() {
+                                    layoutNoresult.setVisibility(View.GONE);
                                     if (next) {
                                         if ((List<NewsRaiders>) object[1] != null && ((List<NewsRaiders>) object[1]).size() > 0) {
                                             // Advancing only when items arrived keeps the next
@@ -184,11 +192,17 @@ public class SYZLFragment extends Fragment {
                                             layoutNoresult.setVisibility(View.VISIBLE);
                                         }
                                     } else {
-                                        // Without a next page, the list becomes this response's
-                                        // items and the footer is closed.
-                                        newsList = (List<NewsRaiders>) object[1];
-                                        newsRaidersAdapter = new NewsRaidersAdapter(getActivity(), newsList, listView, 1);
-                                        listView.setAdapter(newsRaidersAdapter);
+                                        // Without a next page the footer is closed. A drop-down
+                                        // load makes the list this response's items, and a
+                                        // load-more appends them.
+                                        if (isDropDown) {
+                                            newsList = (List<NewsRaiders>) object[1];
+                                            newsRaidersAdapter = new NewsRaidersAdapter(getActivity(), newsList, listView, 1);
+                                            listView.setAdapter(newsRaidersAdapter);
+                                        } else {
+                                            newsList.addAll((List<NewsRaiders>) object[1]);
+                                            newsRaidersAdapter.notifyDataSetChanged();
+                                        }
 
                                         listView.setHasMore(false);
                                         listView.onBottomComplete();
@@ -206,15 +220,20 @@ public class SYZLFragment extends Fragment {
                         @Override
                         public void exec() {
                             proLoading.setVisibility(View.GONE);
-                            layoutNoresult.setVisibility(View.VISIBLE);
+                            // The list that is already shown stays in view.
+                            if (newsList.isEmpty()) {
+                                layoutNoresult.setVisibility(View.VISIBLE);
+                            }
+                            listView.onBottomComplete();
                             ToastUtils.show(getActivity(), "请检查网络是否连接正常");
                         }
                     };
                     messageHandler.sendMessage(message);
                 }
             }) {
+                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
                 public RetryPolicy getRetryPolicy() {
-                    RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                     return retryPolicy;
                 }
             };
@@ -230,13 +249,13 @@ public class SYZLFragment extends Fragment {
         super.onPause();
         StatService.onPause(this);
         // The page name must match the one passed to onPageStart in onResume.
-        MobclickAgent.onPageEnd("KZFragment");
+        MobclickAgent.onPageEnd("SYZLFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         StatService.onResume(this);
-        MobclickAgent.onPageStart("KZFragment");
+        MobclickAgent.onPageStart("SYZLFragment");
     }
 }

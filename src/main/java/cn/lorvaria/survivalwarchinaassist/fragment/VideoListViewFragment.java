@@ -235,15 +235,21 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
                     @Override
                     public void exec() {
                         proLoading.setVisibility(View.GONE);
-                        layoutNoresult.setVisibility(View.VISIBLE);
+                        // The list that is already shown stays in view.
+                        if (newsList.isEmpty()) {
+                            layoutNoresult.setVisibility(View.VISIBLE);
+                        }
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                         ToastUtils.show(getActivity(), "请检查网络是否连接正常");
                     }
                 };
                 messageHandler.sendMessage(message);
             }
         }) {
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                 return retryPolicy;
             }
         };
@@ -270,9 +276,13 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
     @Override
     public void onRefresh() {
         // Reset the page and clear the list before requesting, so the response rebuilds the list
-        // from page 1.
+        // from page 1. The list is told of the clear at once, as it lays out again before the
+        // response.
         pageNo = 1;
         newsList.clear();
+        if (videosListViewAdapter != null) {
+            videosListViewAdapter.notifyDataSetChanged();
+        }
         getDataTask(true);
     }
 

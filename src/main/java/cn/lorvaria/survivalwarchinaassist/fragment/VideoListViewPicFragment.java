@@ -153,7 +153,11 @@ public class VideoListViewPicFragment extends Fragment {
                     @Override
                     public void exec() {
                         proLoading.setVisibility(View.GONE);
-                        layoutNoresult.setVisibility(View.VISIBLE);
+                        // The list that is already shown stays in view.
+                        if (newsList.isEmpty()) {
+                            layoutNoresult.setVisibility(View.VISIBLE);
+                        }
+                        listView.onBottomComplete();
                         ToastUtils.show(getActivity(), "请检查网络是否连接正常");
                     }
                 };
@@ -161,11 +165,12 @@ public class VideoListViewPicFragment extends Fragment {
             }
         }
         ) {
+            // Volley-style arguments: 2000 ms initial timeout, up to 10 retries, backoff
+            // multiplier 1.0.
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                // Volley-style arguments: 2000 ms initial timeout, up to 10 retries, backoff
-                // multiplier 1.0.
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                 return retryPolicy;
             }
         };
@@ -189,7 +194,7 @@ public class VideoListViewPicFragment extends Fragment {
             public void exec() {
                 // A null or empty page falls through to the no-result view below.
                 if (object[1] != null && ((List<NativeResponse>) object[1]).size() > 0) {
-
+                    layoutNoresult.setVisibility(View.GONE);
                     List<NativeResponse> adlist = listsad;
                     @SuppressWarnings("unchecked")
                     List<NativeResponse> listPs = (List<NativeResponse>) object[1];
@@ -361,7 +366,7 @@ public class VideoListViewPicFragment extends Fragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("VideoFragment");
-        MobclickAgent.onPause(getActivity());
+        MobclickAgent.onResume(getActivity());
         StatService.onResume(this);
     }
 

@@ -61,11 +61,16 @@ public class VideosFragment extends Fragment {
 	private Handler messageHandler;
 
 	/**
-	 * typeid is only set through this constructor. The lint check for fragments without a public
-	 * no-arg constructor is suppressed above.
+	 * typeid travels in the arguments, so that a fragment the system recreates through the no-arg
+	 * constructor loads the same list. The lint check for the other constructor is suppressed above.
 	 */
+	public VideosFragment() {
+	}
+
 	public VideosFragment(int typeid) {
-		this.typeid = typeid;
+		Bundle bundle = new Bundle();
+		bundle.putInt("typeid", typeid);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -75,6 +80,7 @@ public class VideosFragment extends Fragment {
 
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
+		typeid = getArguments().getInt("typeid");
 		tongyongList = new ArrayList<NewsRaiders>();
 		initView();
 		initData();
@@ -91,7 +97,7 @@ public class VideosFragment extends Fragment {
 					if (isStatus && next) {
 						isStatus = false;
 						// Incremented before the URL is built, so the request asks for the
-						// following page.
+						// following page. A failed request takes it back.
 						pageNo += 1;
 						String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&typeid="+typeid+"&page="+pageNo;
 						JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -120,6 +126,7 @@ public class VideosFragment extends Fragment {
 											loadMoreView.setVisibility(View.GONE);
 										}
 										tongyongAdapter.notifyDataSetChanged();
+										isStatus = true;
 									}
 								};
 								messageHandler.sendMessage(message);
@@ -127,18 +134,20 @@ public class VideosFragment extends Fragment {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								pageNo -= 1;
+								isStatus = true;
 								errorLogView();
 							}
 						}) {
+							// Volley-style arguments: 2000 ms initial timeout, up to 10
+							// retries, backoff multiplier 1.0.
+							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								// Volley-style arguments: 2000 ms initial timeout, up to 10
-								// retries, backoff multiplier 1.0.
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 								return retryPolicy;
 							}
 						};
-						isStatus = true;
 						// Responses may be served from the queue's cache for the same URL.
 						jor.setShouldCache(true);
 						mQueue.add(jor);
@@ -229,9 +238,10 @@ public class VideosFragment extends Fragment {
                 errorLogView();
             }
         }) {
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                 return retryPolicy;
             }
         };
@@ -241,7 +251,7 @@ public class VideosFragment extends Fragment {
 
     /**
      * Shared by the first load and paged loads: hides the loading hint and shows the no-result
-     * layout.
+     * layout when nothing is listed.
      */
     public void errorLogView(){
         Message message = Message.obtain();
@@ -250,7 +260,9 @@ public class VideosFragment extends Fragment {
             @Override
             public void exec() {
                 loadingTishi.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                if (tongyongList.isEmpty()) {
+                    noResult.setVisibility(View.VISIBLE);
+                }
             }
         };
         messageHandler.sendMessage(message);
