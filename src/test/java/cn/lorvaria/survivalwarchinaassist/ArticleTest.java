@@ -21,6 +21,9 @@ import cn.lorvaria.survivalwarchinaassist.data.GGData;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +73,14 @@ public class ArticleTest {
         dao.saveCollectData(data);
     }
 
+    private static <T> T within5s(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(5, TimeUnit.SECONDS);
+    }
+
     @Test
     public void articlePageShowsTheArticleAndCollectsIt() {
         NewsDetailActivity page = open("3", "news3");
@@ -115,7 +126,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void storesSaveQueryAndDelete() {
+    public void storesSaveQueryAndDelete() throws Exception {
         save(5, "a");
         save(6, "b");
         assertEquals(2, dao.getCollectList().size());
@@ -138,6 +149,12 @@ public class ArticleTest {
         assertEquals("n", got.get(0).getName());
         assertEquals("http://a.example/", got.get(0).getUrl());
         assertTrue(ads.getCollectList("p2").isEmpty());
+        // Saving an aid twice fails, and the stores read on: a read behind an unfinished write
+        // would wait for ever, so it runs on another thread.
+        save(6, "c");
+        ads.saveAdverData(data, 3);
+        assertEquals("b", within5s(() -> dao.queryCollectData(6)).get(0).getTitle());
+        assertEquals(1, within5s(() -> ads.getCollectList("p1")).size());
         assertEquals("b", ads.queryCollectData(6).get(0).getTitle());
         ads.delete(1);
         ads.delete(1);

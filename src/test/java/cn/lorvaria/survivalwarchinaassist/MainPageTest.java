@@ -141,6 +141,7 @@ public class MainPageTest {
 
     @Test
     public void shortcutIsAddedOncePerInstall() {
+        TestSupport.preferences().edit().remove(MainPage.cutflag).commit();
         TestSupport.waitFor(() -> workers() == 0);
         int before = shortcuts();
         Robolectric.buildActivity(MainPage.class).setup();

@@ -3,10 +3,14 @@ package cn.lorvaria.survivalwarchinaassist;
 import static cn.lorvaria.survivalwarchinaassist.TestSupport.titles;
 import static cn.lorvaria.survivalwarchinaassist.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.lorvaria.survivalwarchinaassist.view.XListView;
 
@@ -73,6 +77,8 @@ public class NewsListPageTest {
         assertEquals("news12", titles(list).get(11));
         assertEquals(0, rowHeight(list.getCount() - 1));
         TestSupport.pull(list);
+        // A touch while the refresh is loading meets a list that was told of its clear.
+        TestSupport.touch(list);
         waitFor(() -> rows() == 10);
 
         list.performItemClick(null, 2, list.getAdapter().getItemId(2));
@@ -116,5 +122,21 @@ public class NewsListPageTest {
         waitFor(this::noResult);
         assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows());
+
+        // A failed load-more ends and leaves the list in view; a failed refresh ends too.
+        TestSupport.writeArticles(500, 15, "a");
+        open(500);
+        waitFor(() -> rows() == 10);
+        TestSupport.write("articles.json", "[{bad");
+        TextView footer = (TextView) TestSupport.inRow(list, list.getCount() - 1);
+        footer.performClick();
+        assertEquals("正在加载...", footer.getText().toString());
+        waitFor(() -> footer.getText().toString().equals("查看更多"));
+        assertEquals(10, rows());
+        assertFalse(noResult());
+        TestSupport.pull(list);
+        TextView hint = (TextView) ((ViewGroup) TestSupport.inRow(list, 0)).getChildAt(0);
+        waitFor(() -> hint.getText().toString().equals("下拉刷新"));
+        assertTrue(noResult());
     }
 }

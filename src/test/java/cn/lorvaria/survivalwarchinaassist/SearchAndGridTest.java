@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,10 +99,37 @@ public class SearchAndGridTest {
         assertEquals(View.VISIBLE, pets.findViewById(R.id.layout_loading).getVisibility());
         grid.setSelection(19);
         TestSupport.idleFor(100);
-        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.scrolledToTheEnd(grid);
         waitFor(() -> titles(grid).size() == 25);
         assertEquals("p25", titles(grid).get(24));
         assertEquals(View.GONE, pets.findViewById(R.id.layout_loading).getVisibility());
+    }
+
+    @Test
+    public void gridKeepsToTheLastSearchAndLoadsOnePageAtATime() throws Exception {
+        List<Request<?>> requests = TestSupport.recordRequests();
+        TestSupport.writeArticles(30606, 45, "p");
+        openPets(true);
+        waitFor(() -> titles(grid).size() == 20);
+        // Two searches typed before either is answered: the grid lists the last one alone.
+        EditText search = (EditText) pets.findViewById(R.id.searched);
+        search.setText("p1");
+        search.setText("p4");
+        TestSupport.answered(requests);
+        assertEquals(Arrays.asList("p4", "p40", "p41", "p42", "p43", "p44", "p45"), titles(grid));
+
+        search.setText("");
+        TestSupport.answered(requests);
+        grid.setSelection(19);
+        TestSupport.idleFor(100);
+        TestSupport.write("articles.json", "[{bad");
+        int sent = requests.size();
+        TestSupport.scrolledToTheEnd(grid);
+        TestSupport.scrolledToTheEnd(grid);
+        assertEquals(sent + 1, requests.size());
+        TestSupport.answered(requests);
+        assertEquals(20, titles(grid).size());
+        assertEquals(View.GONE, pets.findViewById(R.id.pets_none_result_layout).getVisibility());
     }
 
     @Test

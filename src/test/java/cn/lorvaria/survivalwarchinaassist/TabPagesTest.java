@@ -4,7 +4,9 @@ import static cn.lorvaria.survivalwarchinaassist.TestSupport.titles;
 import static cn.lorvaria.survivalwarchinaassist.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.lorvaria.survivalwarchinaassist.adapter.PagerSlidingTabGQAdapter;
@@ -29,6 +32,9 @@ import cn.lorvaria.survivalwarchinaassist.fragment.SPFragment;
 import cn.lorvaria.survivalwarchinaassist.fragment.VideoListViewFragment;
 import cn.lorvaria.survivalwarchinaassist.fragment.YXTJFragment;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The three tabbed pages, and the four pager adapters that only a caller reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +114,7 @@ public class TabPagesTest {
     }
 
     @Test
-    public void videosHaveThreeTabsOfVideoLists() {
+    public void videosHaveThreeTabsOfVideoLists() throws Exception {
         ViewPager pager = open(SPXSPage.class, "视频");
         check(pager, PagerSlidingTabVideosAdapter.class, VideoListViewFragment.class,
                 "video42", "玩家解说", "生存实况", "制作教学");
@@ -116,11 +124,30 @@ public class TabPagesTest {
         pager.setCurrentItem(0, false);
         TestSupport.idleFor(1000);
         Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        assertEquals(Arrays.asList("video42"), titles(listIn(first.getView())));
+        AdapterView<?> list = listIn(first.getView());
+        assertEquals(Arrays.asList("video42"), titles(list));
+        // A failed load-more ends and leaves the list in view.
+        TestSupport.writeArticles(36176, 12, "v");
+        TestSupport.pull(list);
+        waitFor(() -> titles(list).size() == 10);
+        TestSupport.write("articles.json", "[{bad");
+        TextView footer = (TextView) TestSupport.inRow(list, list.getCount() - 1);
+        footer.performClick();
+        waitFor(() -> footer.getText().toString().equals("查看更多"));
+        assertEquals(View.GONE, noResult(first.getView()).getVisibility());
+        // A failed refresh ends, and a touch while it loads meets a list told of its clear.
+        TestSupport.pull(list);
+        TestSupport.touch(list);
+        waitFor(() -> hint(list).equals("下拉刷新"));
+        assertEquals(View.VISIBLE, noResult(first.getView()).getVisibility());
+    }
+
+    private static String hint(AdapterView<?> list) {
+        return ((TextView) ((ViewGroup) TestSupport.inRow(list, 0)).getChildAt(0)).getText().toString();
     }
 
     @Test
-    public void guidesHaveThreeTabsOfPictureLists() {
+    public void guidesHaveThreeTabsOfPictureLists() throws Exception {
         ViewPager pager = open(SYZLPage.class, "实用资料");
         check(pager, PagerSlidingTabSYZLAdapter.class, BbxListViewFragment.class,
                 "tip43", "新手攻略", "房屋制作", "电路玩法");
@@ -131,6 +158,110 @@ public class TabPagesTest {
         assertEquals("正在刷新...", hint.getText().toString());
         waitFor(() -> hint.getText().toString().equals("下拉刷新"));
         assertEquals(Arrays.asList("tip43"), titles(list));
+        // A failed refresh ends, and the list stays in view.
+        TestSupport.write("articles.json", "[{bad");
+        TestSupport.pull(list);
+        assertEquals("正在刷新...", hint.getText().toString());
+        waitFor(() -> hint.getText().toString().equals("下拉刷新"));
+        assertEquals(Arrays.asList("tip43"), titles(list));
+        assertEquals(View.GONE, noResult(list.getRootView()).getVisibility());
+    }
+
+    /** Shows a fragment in an activity of its own, and gives its view. */
+    private static View host(Fragment fragment) {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return fragment.getView();
+    }
+
+    @Test
+    public void articleTabsAddTheirLastPageToTheEarlierOnes() throws Exception {
+        TestSupport.writeArticles(5249, 25, "s");
+        AdapterView<?> list = listIn(host(new SPFragment(5249)));
+        waitFor(() -> titles(list).size() == 20);
+        TestSupport.inRow(list, list.getCount() - 1).performClick();
+        waitFor(() -> titles(list).size() == 25);
+        assertEquals("s1", titles(list).get(0));
+        // A pull down that finds no further page ends too.
+        TestSupport.writeArticles(5249, 5, "t");
+        TestSupport.pull(list);
+        waitFor(() -> hint(list).equals("下拉刷新"));
+        assertEquals(Arrays.asList("t1", "t2", "t3", "t4", "t5"), titles(list));
+    }
+
+    @Test
+    public void gridTabsLoadOnePageAtATimeAndAskAgainForAFailedOne() throws Exception {
+        GridView videos = null;
+        List<Request<?>> videoRequests = null;
+        Object[][] cases = {{new KZFragment(5305), 5305}, {new YXTJFragment(31682), 31682}};
+        for (Object[] c : cases) {
+            TestSupport.writeArticles((int) c[1], 45, "g");
+            List<Request<?>> requests = TestSupport.recordRequests();
+            View view = host((Fragment) c[0]);
+            GridView grid = (GridView) view.findViewById(R.id.grid_tongyong);
+            waitFor(() -> titles(grid).size() == 20);
+            grid.setSelection(19);
+            TestSupport.idleFor(100);
+            TestSupport.write("articles.json", "[{bad");
+            TestSupport.scrolledToTheEnd(grid);
+            TestSupport.scrolledToTheEnd(grid);
+            assertEquals(2, requests.size());
+            TestSupport.answered(requests);
+            assertEquals(View.GONE, noResult(view).getVisibility());
+            if (videos == null) {
+                videos = grid;
+                videoRequests = requests;
+            }
+        }
+        // The video grid asks again for the page that failed.
+        TestSupport.writeArticles(5305, 45, "g");
+        TestSupport.scrolledToTheEnd(videos);
+        TestSupport.answered(videoRequests);
+        assertEquals("g21", titles(videos).get(20));
+    }
+
+    @Test
+    public void tabsComeBackWhenTheirActivityIsRecreated() throws Exception {
+        ActivityController<YXTJPage> controller = Robolectric.buildActivity(YXTJPage.class).setup().recreate();
+        Fragment first = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        waitFor(() -> first.getView() != null && titles(listIn(first.getView())).size() > 0);
+        assertEquals(Arrays.asList("item41"), titles(listIn(first.getView())));
+        // The system makes each tab again from its class and arguments.
+        TestSupport.write("articles.json", "[{\"aid\":\"2\",\"typeid\":5305,\"title\":\"kz\"},"
+                + "{\"aid\":\"3\",\"typeid\":5249,\"title\":\"sp\"}]");
+        Object[][] cases = {{new KZFragment(5305), "kz"}, {new SPFragment(5249), "sp"}};
+        for (Object[] c : cases) {
+            Fragment tab = (Fragment) c[0];
+            View view = host(Fragment.instantiate(controller.get(), tab.getClass().getName(), tab.getArguments()));
+            waitFor(() -> titles(listIn(view)).size() > 0);
+            assertEquals(Arrays.asList(c[1]), titles(listIn(view)));
+        }
+    }
+
+    @Test
+    public void listRequestsGiveUpAfterTenRetries() throws Exception {
+        List<Request<?>> requests = TestSupport.recordRequests();
+        Robolectric.buildActivity(NewsListPage.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsListPage.class).putExtra("typeid", 30485)).setup();
+        Robolectric.buildActivity(PetsCollectPage.class).setup();
+        for (Class<? extends BaseActivity> page : Arrays.asList(SPXSPage.class, SYZLPage.class, YXTJPage.class)) {
+            Robolectric.buildActivity(page).setup();
+        }
+        host(new KZFragment(5305));
+        host(new SPFragment(5249));
+        waitFor(() -> requests.size() == 12);
+        for (Request<?> request : requests) {
+            for (int i = 0; i < 10; i++) {
+                request.getRetryPolicy().retry(new TimeoutError());
+            }
+            try {
+                request.getRetryPolicy().retry(new TimeoutError());
+                fail(request.getUrl());
+            } catch (TimeoutError expected) {
+                // the eleventh timeout is the one reported
+            }
+        }
     }
 
     @Test
@@ -158,11 +289,19 @@ public class TabPagesTest {
     @Test
     public void failedRequestsShowTheTabsNoResultViews() throws Exception {
         TestSupport.write("articles.json", "[{bad");
+        Fragment fragment = null;
         for (Class<? extends BaseActivity> page : Arrays.asList(YXTJPage.class, SPXSPage.class, SYZLPage.class)) {
             ViewPager pager = (ViewPager) Robolectric.buildActivity(page).setup().get().findViewById(R.id.pager);
-            Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-            waitFor(() -> fragment.getView() != null && noResult(fragment.getView()).getVisibility() == View.VISIBLE);
+            Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+            waitFor(() -> tab.getView() != null && noResult(tab.getView()).getVisibility() == View.VISIBLE);
+            fragment = tab;
         }
+        // A refresh that lists the guides hides the no-result view again.
+        TestSupport.writeArticles(4957, 1, "tip");
+        TestSupport.pull(listIn(fragment.getView()));
+        View noResult = noResult(fragment.getView());
+        waitFor(() -> noResult.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("tip1"), titles(listIn(fragment.getView())));
     }
 
     private static View noResult(View view) {

@@ -3,14 +3,28 @@ package cn.lorvaria.survivalwarchinaassist;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import cn.lorvaria.survivalwarchinaassist.data.NewsRaiders;
+
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ResponseDelivery;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import contentserver.ContentServer;
 
@@ -20,8 +34,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The content server from stubs/ on a fresh copy of the tests' data (src/test/resources/data), and
@@ -30,16 +49,19 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
     public static File data;
     public static ContentServer server;
+    private static final Set<Request<?>> finished = ConcurrentHashMap.newKeySet();
 
     private TestSupport() {
     }
 
     /**
      * Copies the tests' data into a new folder and points the app's HTTP at a server on it. Windows
-     * open in touch mode, as on a phone.
+     * open in touch mode, as on a phone. The shortcut counts as offered already, so that no MainPage
+     * posts its shortcut check seconds later, into another test.
      */
     public static void start() throws IOException {
         new Instrumentation().setInTouchMode(true);
+        preferences().edit().putString(MainPage.cutflag, "survivalwarchinaassist").commit();
         data = Files.createTempDirectory("data").toFile();
         File from = new File("src/test/resources/data");
         for (String name : new String[]{"articles.json", "apps.json", "version.json", "pics/t.png"}) {
@@ -49,6 +71,10 @@ public final class TestSupport {
         }
         server = ContentServer.start(data);
         server.pointProxyHere();
+    }
+
+    public static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("survivalwarchinaassist", Context.MODE_PRIVATE);
     }
 
     public static void stop() {
@@ -92,6 +118,59 @@ public final class TestSupport {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+    }
+
+    /** Tells a list's scroll listener that scrolling stopped where the list now stands. */
+    public static void scrolledToTheEnd(AbsListView list) {
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A touch on a list, as a finger put down on its rows. */
+    public static void touch(View list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+    }
+
+    /**
+     * Gives screens opened from now on a queue that records each request they add, and each that
+     * is answered or fails.
+     */
+    public static List<Request<?>> recordRequests() {
+        List<Request<?>> added = new CopyOnWriteArrayList<>();
+        ResponseDelivery delivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 2, new ResponseDelivery() {
+            @Override
+            public void postResponse(Request<?> request, Response<?> response) {
+                postResponse(request, response, null);
+            }
+
+            @Override
+            public void postResponse(Request<?> request, Response<?> response, Runnable runnable) {
+                finished.add(request);
+                delivery.postResponse(request, response, runnable);
+            }
+
+            @Override
+            public void postError(Request<?> request, VolleyError error) {
+                finished.add(request);
+                delivery.postError(request, error);
+            }
+        }) {
+            @Override
+            public <T> Request<T> add(Request<T> request) {
+                added.add(request);
+                return super.add(request);
+            }
+        };
+        queue.start();
+        MainApplication.queue = queue;
+        return added;
+    }
+
+    /** Waits until every request has been answered or has failed, and the screens have handled it. */
+    public static void answered(List<Request<?>> requests) {
+        waitFor(() -> finished.containsAll(requests));
+        idleFor(100);
     }
 
     /** Runs the main looper until the condition holds, or fails after about ten seconds. */
