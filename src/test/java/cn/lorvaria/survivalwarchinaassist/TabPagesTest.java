@@ -158,13 +158,20 @@ public class TabPagesTest {
         assertEquals("正在刷新...", hint.getText().toString());
         waitFor(() -> hint.getText().toString().equals("下拉刷新"));
         assertEquals(Arrays.asList("tip43"), titles(list));
-        // A failed refresh ends, and the list stays in view.
+        // A failed refresh ends and leaves the list in view, and the bottom loads the page after it.
+        TestSupport.writeArticles(4957, 15, "t");
+        TestSupport.pull(list);
+        waitFor(() -> titles(list).size() == 10);
         TestSupport.write("articles.json", "[{bad");
         TestSupport.pull(list);
         assertEquals("正在刷新...", hint.getText().toString());
         waitFor(() -> hint.getText().toString().equals("下拉刷新"));
-        assertEquals(Arrays.asList("tip43"), titles(list));
+        assertEquals(10, titles(list).size());
         assertEquals(View.GONE, noResult(list.getRootView()).getVisibility());
+        TestSupport.writeArticles(4957, 15, "t");
+        TestSupport.inRow(list, list.getCount() - 1).performClick();
+        waitFor(() -> titles(list).size() == 15);
+        assertEquals("t11", titles(list).get(10));
     }
 
     /** Shows a fragment in an activity of its own, and gives its view. */
@@ -180,9 +187,15 @@ public class TabPagesTest {
         TestSupport.writeArticles(5249, 25, "s");
         AdapterView<?> list = listIn(host(new SPFragment(5249)));
         waitFor(() -> titles(list).size() == 20);
+        // After a failed pull down the bottom still loads the page that follows the list.
+        TestSupport.write("articles.json", "[{bad");
+        TestSupport.pull(list);
+        waitFor(() -> hint(list).equals("下拉刷新"));
+        TestSupport.writeArticles(5249, 25, "s");
         TestSupport.inRow(list, list.getCount() - 1).performClick();
         waitFor(() -> titles(list).size() == 25);
         assertEquals("s1", titles(list).get(0));
+        assertEquals("s21", titles(list).get(20));
         // A pull down that finds no further page ends too.
         TestSupport.writeArticles(5249, 5, "t");
         TestSupport.pull(list);

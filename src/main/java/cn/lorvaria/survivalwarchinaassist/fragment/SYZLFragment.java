@@ -49,6 +49,11 @@ public class SYZLFragment extends Fragment {
     private Handler messageHandler;
     private int typeid;
     private int pageNo = 1; //页码
+    /**
+     * pageNo as it stood before a drop-down load. One that fails keeps the list, so it puts this
+     * back.
+     */
+    private int pageNoBeforeDropDown = 1;
     private boolean next = false; //初始化是否有下一页
     private String key = "";
     private View view;
@@ -103,7 +108,8 @@ public class SYZLFragment extends Fragment {
             @Override
             public void onDropDown() {
                 // The page resets to 1 before reloading. A successful response with items advances
-                // it again.
+                // it again, and a failed one puts it back.
+                pageNoBeforeDropDown = pageNo;
                 pageNo = 1;
                 new GetDataTask(true).execute();
             }
@@ -225,6 +231,9 @@ public class SYZLFragment extends Fragment {
                                 layoutNoresult.setVisibility(View.VISIBLE);
                             }
                             listView.onBottomComplete();
+                            if (isDropDown) {
+                                pageNo = pageNoBeforeDropDown;
+                            }
                             ToastUtils.show(getActivity(), "请检查网络是否连接正常");
                         }
                     };

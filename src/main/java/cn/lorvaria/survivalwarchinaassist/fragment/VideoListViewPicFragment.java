@@ -57,6 +57,11 @@ public class VideoListViewPicFragment extends Fragment {
     private ProgressBar proLoading;
     private RelativeLayout layoutNoresult;
     private int pageNo = 1;
+    /**
+     * pageNo as it stood before a pull-to-refresh. A refresh that fails keeps the list, so it puts
+     * this back.
+     */
+    private int pageNoBeforeDropDown = 1;
     private boolean next = false;
     private int typeid;
 
@@ -118,6 +123,7 @@ public class VideoListViewPicFragment extends Fragment {
             @Override
             public void onDropDown() {
                 // Reset before the request, because getUrl reads pageNo when the request is built.
+                pageNoBeforeDropDown = pageNo;
                 pageNo = 1;
                 getDataTask(true);
             }
@@ -158,6 +164,9 @@ public class VideoListViewPicFragment extends Fragment {
                             layoutNoresult.setVisibility(View.VISIBLE);
                         }
                         listView.onBottomComplete();
+                        if (isDropDown) {
+                            pageNo = pageNoBeforeDropDown;
+                        }
                         ToastUtils.show(getActivity(), "请检查网络是否连接正常");
                     }
                 };
