@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.lorvaria.survivalwarchinaassist.view.XListView;
@@ -135,8 +134,7 @@ public class NewsListPageTest {
         assertEquals(10, rows());
         assertFalse(noResult());
         TestSupport.pull(list);
-        TextView hint = (TextView) ((ViewGroup) TestSupport.inRow(list, 0)).getChildAt(0);
-        waitFor(() -> hint.getText().toString().equals("下拉刷新"));
+        waitFor(() -> TestSupport.hint(list).equals("下拉刷新"));
         assertTrue(noResult());
     }
 }

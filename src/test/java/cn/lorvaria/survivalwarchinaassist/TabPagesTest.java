@@ -138,12 +138,8 @@ public class TabPagesTest {
         // A failed refresh ends, and a touch while it loads meets a list told of its clear.
         TestSupport.pull(list);
         TestSupport.touch(list);
-        waitFor(() -> hint(list).equals("下拉刷新"));
+        waitFor(() -> TestSupport.hint(list).equals("下拉刷新"));
         assertEquals(View.VISIBLE, noResult(first.getView()).getVisibility());
-    }
-
-    private static String hint(AdapterView<?> list) {
-        return ((TextView) ((ViewGroup) TestSupport.inRow(list, 0)).getChildAt(0)).getText().toString();
     }
 
     @Test
@@ -154,9 +150,8 @@ public class TabPagesTest {
         // Pulling a one-page list down reloads it in place, and the refresh ends.
         AdapterView<?> list = listIn(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView());
         TestSupport.pull(list);
-        TextView hint = (TextView) ((ViewGroup) TestSupport.inRow(list, 0)).getChildAt(0);
-        assertEquals("正在刷新...", hint.getText().toString());
-        waitFor(() -> hint.getText().toString().equals("下拉刷新"));
+        assertEquals("正在刷新...", TestSupport.hint(list));
+        waitFor(() -> TestSupport.hint(list).equals("下拉刷新"));
         assertEquals(Arrays.asList("tip43"), titles(list));
         // A failed refresh ends and leaves the list in view, and the bottom loads the page after it.
         TestSupport.writeArticles(4957, 15, "t");
@@ -164,8 +159,8 @@ public class TabPagesTest {
         waitFor(() -> titles(list).size() == 10);
         TestSupport.write("articles.json", "[{bad");
         TestSupport.pull(list);
-        assertEquals("正在刷新...", hint.getText().toString());
-        waitFor(() -> hint.getText().toString().equals("下拉刷新"));
+        assertEquals("正在刷新...", TestSupport.hint(list));
+        waitFor(() -> TestSupport.hint(list).equals("下拉刷新"));
         assertEquals(10, titles(list).size());
         assertEquals(View.GONE, noResult(list.getRootView()).getVisibility());
         TestSupport.writeArticles(4957, 15, "t");
@@ -190,7 +185,7 @@ public class TabPagesTest {
         // After a failed pull down the bottom still loads the page that follows the list.
         TestSupport.write("articles.json", "[{bad");
         TestSupport.pull(list);
-        waitFor(() -> hint(list).equals("下拉刷新"));
+        waitFor(() -> TestSupport.hint(list).equals("下拉刷新"));
         TestSupport.writeArticles(5249, 25, "s");
         TestSupport.inRow(list, list.getCount() - 1).performClick();
         waitFor(() -> titles(list).size() == 25);
@@ -199,7 +194,7 @@ public class TabPagesTest {
         // A pull down that finds no further page ends too.
         TestSupport.writeArticles(5249, 5, "t");
         TestSupport.pull(list);
-        waitFor(() -> hint(list).equals("下拉刷新"));
+        waitFor(() -> TestSupport.hint(list).equals("下拉刷新"));
         assertEquals(Arrays.asList("t1", "t2", "t3", "t4", "t5"), titles(list));
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import cn.lorvaria.survivalwarchinaassist.data.NewsRaiders;
 
@@ -111,6 +112,11 @@ public final class TestSupport {
     /** The XListView header (position 0) or footer (last position), inside the row that holds it. */
     public static View inRow(AdapterView<?> list, int position) {
         return ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(0);
+    }
+
+    /** The text of the XListView header's hint. */
+    public static String hint(AdapterView<?> list) {
+        return ((TextView) ((ViewGroup) inRow(list, 0)).getChildAt(0)).getText().toString();
     }
 
     /** Pulls a list down far past its header's height and lets go. */
