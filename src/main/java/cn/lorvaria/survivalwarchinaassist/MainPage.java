@@ -395,6 +395,10 @@ public class MainPage extends BaseActivity {
             RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
+            {
+                setRetryPolicy(retryPolicy);
+            }
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 return retryPolicy;

@@ -350,6 +350,10 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
             // reports an error.
             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 
+            {
+                setRetryPolicy(retryPolicy);
+            }
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 return retryPolicy;

@@ -152,6 +152,10 @@ public class PetsCollectPage extends BaseActivity {
                     }) {
                         RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 
+                        {
+                            setRetryPolicy(retryPolicy);
+                        }
+
                         @Override
                         public RetryPolicy getRetryPolicy() {
                             return retryPolicy;
@@ -268,6 +272,10 @@ public class PetsCollectPage extends BaseActivity {
 
         }) {
             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
+            {
+                setRetryPolicy(retryPolicy);
+            }
 
             @Override
             public RetryPolicy getRetryPolicy() {

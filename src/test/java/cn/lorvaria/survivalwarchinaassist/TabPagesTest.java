@@ -248,7 +248,7 @@ public class TabPagesTest {
     }
 
     @Test
-    public void listRequestsGiveUpAfterTenRetries() throws Exception {
+    public void listRequestsWaitTwoSecondsAndGiveUpAfterTenRetries() throws Exception {
         List<Request<?>> requests = TestSupport.recordRequests();
         Robolectric.buildActivity(NewsListPage.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsListPage.class).putExtra("typeid", 30485)).setup();
@@ -260,6 +260,7 @@ public class TabPagesTest {
         host(new SPFragment(5249));
         waitFor(() -> requests.size() == 12);
         for (Request<?> request : requests) {
+            assertEquals(2000, request.getTimeoutMs());
             for (int i = 0; i < 10; i++) {
                 request.getRetryPolicy().retry(new TimeoutError());
             }

@@ -144,9 +144,13 @@ public class GQFragment extends Fragment {
                             errorLogView();
                         }
                     }) {
-                        // One policy for the request's life, so that its retry count adds up over
-                        // the attempts. A policy set on the request with a setter is not returned.
+                        // One policy for the request's life, set on it as well, so that both its
+                        // timeouts and its retry count, which adds up over the attempts, come from it.
                         RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10, 1.0F);
+
+                        {
+                            setRetryPolicy(retryPolicy);
+                        }
 
                         @Override
                         public RetryPolicy getRetryPolicy() {
@@ -233,6 +237,10 @@ public class GQFragment extends Fragment {
             }
         }) {
             RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10, 1.0F);
+
+            {
+                setRetryPolicy(retryPolicy);
+            }
 
             @Override
             public RetryPolicy getRetryPolicy() {

@@ -231,7 +231,9 @@ public class SYZLFragment extends Fragment {
                                 layoutNoresult.setVisibility(View.VISIBLE);
                             }
                             listView.onBottomComplete();
-                            if (isDropDown) {
+                            // A failed drop-down puts back the page it reset, unless an answer has
+                            // moved it on since.
+                            if (isDropDown && pageNo == 1) {
                                 pageNo = pageNoBeforeDropDown;
                             }
                             ToastUtils.show(getActivity(), "请检查网络是否连接正常");
@@ -241,6 +243,10 @@ public class SYZLFragment extends Fragment {
                 }
             }) {
                 RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
+                {
+                    setRetryPolicy(retryPolicy);
+                }
 
                 public RetryPolicy getRetryPolicy() {
                     return retryPolicy;

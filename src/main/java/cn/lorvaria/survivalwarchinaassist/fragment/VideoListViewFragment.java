@@ -249,6 +249,10 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
         }) {
             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 
+            {
+                setRetryPolicy(retryPolicy);
+            }
+
             public RetryPolicy getRetryPolicy() {
                 return retryPolicy;
             }

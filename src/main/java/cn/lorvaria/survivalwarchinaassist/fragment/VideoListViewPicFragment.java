@@ -164,7 +164,9 @@ public class VideoListViewPicFragment extends Fragment {
                             layoutNoresult.setVisibility(View.VISIBLE);
                         }
                         listView.onBottomComplete();
-                        if (isDropDown) {
+                        // A failed drop-down puts back the page it reset, unless an answer has
+                        // moved it on since.
+                        if (isDropDown && pageNo == 1) {
                             pageNo = pageNoBeforeDropDown;
                         }
                         ToastUtils.show(getActivity(), "请检查网络是否连接正常");
@@ -177,6 +179,10 @@ public class VideoListViewPicFragment extends Fragment {
             // Volley-style arguments: 2000 ms initial timeout, up to 10 retries, backoff
             // multiplier 1.0.
             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
+            {
+                setRetryPolicy(retryPolicy);
+            }
 
             @Override
             public RetryPolicy getRetryPolicy() {

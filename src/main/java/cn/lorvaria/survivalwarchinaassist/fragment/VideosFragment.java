@@ -143,6 +143,10 @@ public class VideosFragment extends Fragment {
 							// retries, backoff multiplier 1.0.
 							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 
+							{
+								setRetryPolicy(retryPolicy);
+							}
+
 							@Override
 							public RetryPolicy getRetryPolicy() {
 								return retryPolicy;
@@ -239,6 +243,10 @@ public class VideosFragment extends Fragment {
             }
         }) {
             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
+            {
+                setRetryPolicy(retryPolicy);
+            }
 
             @Override
             public RetryPolicy getRetryPolicy() {
