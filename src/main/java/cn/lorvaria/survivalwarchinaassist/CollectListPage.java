@@ -27,7 +27,7 @@ public class CollectListPage extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collect_list);
         ((TextView) findViewById(R.id.tv_title)).setText("我的收藏");
-        listView = (ListView) findViewById(R.id.lv_collect);
+        listView = findViewById(R.id.lv_collect);
         listView.setEmptyView(findViewById(R.id.tv_empty));
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class GGWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gg_web);
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("webtitle"));
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("weburl"));

@@ -151,8 +151,8 @@ public class MainPage extends BaseActivity {
                 Activity.MODE_PRIVATE);
         editor = preferences.edit();
         window = View.inflate(this, R.layout.popubwindow, null);
-        btn_logon = (RelativeLayout) window.findViewById(R.id.pop_logon);
-        iv_line = (ImageView) window.findViewById(R.id.iv_line);
+        btn_logon = window.findViewById(R.id.pop_logon);
+        iv_line = window.findViewById(R.id.iv_line);
         // The popup is two fifths of the screen width. For example, 1080 px gives 432 px.
         pop = new PopupWindow(window,
                 (getResources().getDisplayMetrics().widthPixels * 2) / 5,
@@ -182,14 +182,14 @@ public class MainPage extends BaseActivity {
     }
 
     private void initView() {
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
-        pop_feedback = (RelativeLayout) window.findViewById(R.id.pop_feedback);
-        pager = (AutoScrollViewPager) findViewById(R.id.tuijian_pager);
-        guidepager = (JazzyViewPager) findViewById(R.id.guide_pager);
-        mGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-        btnMode = (ImageView) findViewById(R.id.btn_mode);
-        btnSearch = (Button) findViewById(R.id.btn_search);
-        et_search = (EditText) findViewById(R.id.searched);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
+        pop_feedback = window.findViewById(R.id.pop_feedback);
+        pager = findViewById(R.id.tuijian_pager);
+        guidepager = findViewById(R.id.guide_pager);
+        mGroup = findViewById(R.id.radioGroup1);
+        btnMode = findViewById(R.id.btn_mode);
+        btnSearch = findViewById(R.id.btn_search);
+        et_search = findViewById(R.id.searched);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -728,7 +728,7 @@ public class MainPage extends BaseActivity {
         // Devices whose manufacturer string contains "Xiaomi" load the banner inside this
         // activity. Other devices start GDTservice, and this activity is handed to the application
         // before the service starts.
-        if (Build.MANUFACTURER.toString().contains("Xiaomi")) {
+        if (Build.MANUFACTURER.contains("Xiaomi")) {
             initBanner();
             bv.loadAD();
         } else {

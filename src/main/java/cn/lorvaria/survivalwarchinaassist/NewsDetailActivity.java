@@ -52,10 +52,10 @@ public class NewsDetailActivity extends Activity {
         news.setTitle(bundle.getString("title"));
         news.setLitpic(bundle.getString("litpic"));
         aid = Integer.parseInt(news.getAid());
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvBody = (TextView) findViewById(R.id.tv_body);
-        btnCollect = (Button) findViewById(R.id.btn_collect);
+        tvTitle = findViewById(R.id.tv_title);
+        tvDate = findViewById(R.id.tv_date);
+        tvBody = findViewById(R.id.tv_body);
+        btnCollect = findViewById(R.id.btn_collect);
         tvTitle.setText(news.getTitle());
         collected = !CollectDao.getInstance(this).queryCollectData(aid).isEmpty();
         showCollectState();

@@ -108,14 +108,14 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
     }
 
     private void intView() {
-        searched = (EditText) findViewById(R.id.searched);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        cancle = (ImageView) findViewById(R.id.cancle);
-        rl_content = (RelativeLayout) findViewById(R.id.rl_content);
-        listView = (XListView) findViewById(R.id.listview);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        proLoading = (ProgressBar) findViewById(R.id.progress_list);
-        layoutNoresult = (RelativeLayout) findViewById(R.id.news_none_result_layout);
+        searched = findViewById(R.id.searched);
+        btn_search = findViewById(R.id.btn_search);
+        cancle = findViewById(R.id.cancle);
+        rl_content = findViewById(R.id.rl_content);
+        listView = findViewById(R.id.listview);
+        btn_back = findViewById(R.id.btn_back);
+        proLoading = findViewById(R.id.progress_list);
+        layoutNoresult = findViewById(R.id.news_none_result_layout);
         // Load-more stays off until a response reports that another page exists.
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
@@ -217,7 +217,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
                 message.obj = new MessageHandler.HandlerMission() {
                     @Override
                     public void exec() {
-                        if (((List) object[1]) != null && ((List) object[1]).size() > 0) {
+                        if (object[1] != null && ((List) object[1]).size() > 0) {
                             layoutNoresult.setVisibility(View.GONE);
                             // Incremented before ads are placed, so while the first page is being
                             // handled pageNo is already 2. That is why "first page" below tests

@@ -173,13 +173,13 @@ public class PetsCollectPage extends BaseActivity {
     }
 
     private void initView() {
-        loadMoreView = (RelativeLayout) findViewById(R.id.layout_loading);
-        gridView = (GridView) findViewById(R.id.grid_pets);
-        noResult = (RelativeLayout) findViewById(R.id.pets_none_result_layout);
+        loadMoreView = findViewById(R.id.layout_loading);
+        gridView = findViewById(R.id.grid_pets);
+        noResult = findViewById(R.id.pets_none_result_layout);
         loadingTishi = findViewById(R.id.loading_tishi);
-        ivBack = (ImageView) findViewById(R.id.btn_back);
-        et_search = (EditText) findViewById(R.id.searched);
-        btn_search = (Button) findViewById(R.id.btn_search);
+        ivBack = findViewById(R.id.btn_back);
+        et_search = findViewById(R.id.searched);
+        btn_search = findViewById(R.id.btn_search);
     }
 
     private void initData() {

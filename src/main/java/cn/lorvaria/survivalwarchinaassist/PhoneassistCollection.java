@@ -36,7 +36,7 @@ public class PhoneassistCollection extends Activity {
         setContentView(R.layout.phoneassist_collection);
         messageHandler = new MessageHandler(Looper.getMainLooper());
         ((TextView) findViewById(R.id.tv_title)).setText("游戏推荐");
-        listView = (ListView) findViewById(R.id.lv_app);
+        listView = findViewById(R.id.lv_app);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

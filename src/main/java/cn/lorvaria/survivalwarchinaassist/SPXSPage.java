@@ -17,7 +17,7 @@ public class SPXSPage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_pager);
         ((TextView) findViewById(R.id.tv_title)).setText("视频");
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerSlidingTabVideosAdapter(getSupportFragmentManager()));
         // Every tab keeps its fragment view, and so the list that its fragment built once.
         pager.setOffscreenPageLimit(pager.getAdapter().getCount());

@@ -49,11 +49,11 @@ public class SearchPage extends Activity {
         messageHandler = new MessageHandler(Looper.getMainLooper());
         typeid = getIntent().getIntExtra("typeid", 0);
         type = getIntent().getStringExtra("type");
-        etSearch = (EditText) findViewById(R.id.et_search);
-        lvResult = (ListView) findViewById(R.id.lv_result);
+        etSearch = findViewById(R.id.et_search);
+        lvResult = findViewById(R.id.lv_result);
         tvNoresult = findViewById(R.id.tv_noresult);
         final List<String> words = Arrays.asList(getResources().getStringArray(R.array.search_words));
-        GridView gridView = (GridView) findViewById(R.id.grid_tuijian);
+        GridView gridView = findViewById(R.id.grid_tuijian);
         gridView.setAdapter(new SearchTuiJianAdapter(this, words));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class NewsRaidersAdapterAd extends BaseAdapter {
 							NewsRaidersAdapterAd.this.context
 									.startActivity(intent);
 						} catch (ClassCastException e) {
-							NativeResponse newsRaiders = (NativeResponse) list.get(postion);
+							NativeResponse newsRaiders = list.get(postion);
 							newsRaiders.handleClick(view);
 						}
 					} else {
@@ -80,7 +80,7 @@ public class NewsRaidersAdapterAd extends BaseAdapter {
 							NewsRaidersAdapterAd.this.context
 									.startActivity(intent);
 						} catch (ClassCastException e) {
-							NativeResponse newsRaiders = (NativeResponse) list.get(postion-1);
+							NativeResponse newsRaiders = list.get(postion-1);
 							newsRaiders.handleClick(view);
 						}
 					}

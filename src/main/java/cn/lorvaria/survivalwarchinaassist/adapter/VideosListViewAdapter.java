@@ -59,7 +59,7 @@ public class VideosListViewAdapter extends BaseAdapter {
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         } catch (ClassCastException e) {
-                            NativeResponse newsRaiders = (NativeResponse) list.get(position);
+                            NativeResponse newsRaiders = list.get(position);
                             newsRaiders.handleClick(view);
                         }
 
@@ -74,7 +74,7 @@ public class VideosListViewAdapter extends BaseAdapter {
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         } catch (ClassCastException e) {
-                            NativeResponse newsRaiders = (NativeResponse) list.get(position - 1);
+                            NativeResponse newsRaiders = list.get(position - 1);
                             newsRaiders.handleClick(view);
                         }
                     }
@@ -113,16 +113,16 @@ public class VideosListViewAdapter extends BaseAdapter {
                         null);
             }
 
-            ImageView icon_video = (ImageView) ViewHolder.get(rooview,
+            ImageView icon_video = ViewHolder.get(rooview,
                     R.id.iv_newsraiders_video_pic);
-            ImageView iconview = (ImageView) ViewHolder.get(rooview,
+            ImageView iconview = ViewHolder.get(rooview,
                     R.id.iv_newsraiders_video_start);
 
-            TextView tvtitle = (TextView) ViewHolder.get(rooview,
+            TextView tvtitle = ViewHolder.get(rooview,
                     R.id.tv_newsraiders_video_title);// 标题
-            TextView tvdate = (TextView) ViewHolder.get(rooview,
+            TextView tvdate = ViewHolder.get(rooview,
                     R.id.tv_newsraiders_date);// 日期或描述
-            TextView tv_gg = (TextView) ViewHolder.get(rooview,
+            TextView tv_gg = ViewHolder.get(rooview,
                     R.id.tv_gg);// 广告标识
 
             // Rows are recycled between news and ads, so each branch sets the visibility of the ad

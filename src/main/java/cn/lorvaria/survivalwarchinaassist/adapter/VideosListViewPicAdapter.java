@@ -59,7 +59,7 @@ public class VideosListViewPicAdapter extends BaseAdapter {
 							intent.putExtras(bundle);
 							context.startActivity(intent);
 						} catch (ClassCastException e) {
-							NativeResponse newsRaiders = (NativeResponse) list
+							NativeResponse newsRaiders = list
 									.get(position);
 							newsRaiders.handleClick(view);
 						}
@@ -77,7 +77,7 @@ public class VideosListViewPicAdapter extends BaseAdapter {
 							intent.putExtras(bundle);
 							context.startActivity(intent);
 						} catch (ClassCastException e) {
-							NativeResponse newsRaiders = (NativeResponse) list
+							NativeResponse newsRaiders = list
 									.get(position - 1);
 							newsRaiders.handleClick(view);
 						}
@@ -119,14 +119,14 @@ public class VideosListViewPicAdapter extends BaseAdapter {
 					null);
 		}
 
-		ImageView icon_video = (ImageView) ViewHolder.get(rooview,
+		ImageView icon_video = ViewHolder.get(rooview,
 				R.id.iv_newsraiders_video_pic);
-		ImageView iconview = (ImageView) ViewHolder.get(rooview,
+		ImageView iconview = ViewHolder.get(rooview,
 				R.id.iv_newsraiders_video_start);
 
-		TextView tvtitle = (TextView) ViewHolder.get(rooview,
+		TextView tvtitle = ViewHolder.get(rooview,
 				R.id.tv_newsraiders_video_title);// 标题
-		TextView tv_gg = (TextView) ViewHolder.get(rooview,
+		TextView tv_gg = ViewHolder.get(rooview,
 				R.id.tv_gg);// 广告标识
 		// 校验item高度
 		iconview.getLayoutParams().height = this.height;

@@ -54,15 +54,15 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 	}
 
 	private void intview() {
-		layoutZxxw = (LinearLayout) fristView.findViewById(R.id.layout_zxxw);
-		layoutLthd = (LinearLayout) fristView.findViewById(R.id.layout_lthd);
-		layoutJyjq = (LinearLayout) fristView.findViewById(R.id.layout_jyjq);
-		layoutKztj = (LinearLayout) fristView.findViewById(R.id.layout_kztj);
-		layoutMxms = (LinearLayout) fristView.findViewById(R.id.layout_mxms);
-		layoutTtgl = (LinearLayout) fristView.findViewById(R.id.layout_ttgl);
-		layoutZhsp = (LinearLayout) fristView.findViewById(R.id.layout_zhsp);
-		layoutDzsp = (LinearLayout) fristView.findViewById(R.id.layout_dzsp);
-		layoutSyzl = (LinearLayout) fristView.findViewById(R.id.layout_syzl);
+		layoutZxxw = fristView.findViewById(R.id.layout_zxxw);
+		layoutLthd = fristView.findViewById(R.id.layout_lthd);
+		layoutJyjq = fristView.findViewById(R.id.layout_jyjq);
+		layoutKztj = fristView.findViewById(R.id.layout_kztj);
+		layoutMxms = fristView.findViewById(R.id.layout_mxms);
+		layoutTtgl = fristView.findViewById(R.id.layout_ttgl);
+		layoutZhsp = fristView.findViewById(R.id.layout_zhsp);
+		layoutDzsp = fristView.findViewById(R.id.layout_dzsp);
+		layoutSyzl = fristView.findViewById(R.id.layout_syzl);
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("jifeng")) {// 极蜂渠道时显示 游戏推荐
 			layoutDzsp.setVisibility(View.VISIBLE);
 			from=1;

@@ -98,9 +98,9 @@ public class SYZLFragment extends Fragment {
     }
 
     private void initView() {
-        listView = (DropDownListView) view.findViewById(R.id.listview);
-        proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
-        layoutNoresult = (RelativeLayout) view.findViewById(R.id.news_none_result_layout);
+        listView = view.findViewById(R.id.listview);
+        proLoading = view.findViewById(R.id.progress_list);
+        layoutNoresult = view.findViewById(R.id.news_none_result_layout);
     }
 
     private void intData() {
@@ -157,7 +157,7 @@ public class SYZLFragment extends Fragment {
                                 public void exec() {
                                     layoutNoresult.setVisibility(View.GONE);
                                     if (next) {
-                                        if ((List<NewsRaiders>) object[1] != null && ((List<NewsRaiders>) object[1]).size() > 0) {
+                                        if (object[1] != null && ((List<NewsRaiders>) object[1]).size() > 0) {
                                             // Advancing only when items arrived keeps the next
                                             // load-more on the page that follows the last one
                                             // shown.

@@ -87,9 +87,9 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
     }
 
     private void intView() {
-        listView = (XListView) view.findViewById(R.id.listview);
-        proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
-        layoutNoresult = (RelativeLayout) view.findViewById(R.id.news_none_result_layout);
+        listView = view.findViewById(R.id.listview);
+        proLoading = view.findViewById(R.id.progress_list);
+        layoutNoresult = view.findViewById(R.id.news_none_result_layout);
 
         // Load-more stays off until a response reports a next page.
         listView.setPullLoadEnable(false);

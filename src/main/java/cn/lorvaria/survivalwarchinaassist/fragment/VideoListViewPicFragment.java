@@ -111,10 +111,10 @@ public class VideoListViewPicFragment extends Fragment {
     }
 
     private void intView() {
-        listView = (DropDownListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
 
-        proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
-        layoutNoresult = (RelativeLayout) view.findViewById(R.id.news_none_result_layout);
+        proLoading = view.findViewById(R.id.progress_list);
+        layoutNoresult = view.findViewById(R.id.news_none_result_layout);
     }
 
     private void intData() {

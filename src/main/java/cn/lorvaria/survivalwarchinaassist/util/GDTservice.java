@@ -26,7 +26,7 @@ public class GDTservice extends Service {
     public void onCreate() {
         super.onCreate();
         Activity activity = ((MainApplication) getApplication()).getMactivity();
-        bannerContainer = (ViewGroup) activity.findViewById(R.id.bannerContainer);
+        bannerContainer = activity.findViewById(R.id.bannerContainer);
         bv = new BannerView(activity, ADSize.BANNER, "YOUR_GDT_APP_ID",
                 "YOUR_GDT_BANNER_POS_ID");
         bv.setRefresh(30);
