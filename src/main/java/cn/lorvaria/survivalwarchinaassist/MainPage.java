@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -548,7 +549,7 @@ public class MainPage extends BaseActivity {
         String AUTHORITY;
         // Before API 8 one launcher settings provider is queried, and after that another. If the
         // provider is absent, the query gives null and the method reports false.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             AUTHORITY = "com.android.launcher.settings";
         } else {
             AUTHORITY = "com.android.launcher2.settings";
@@ -648,7 +649,7 @@ public class MainPage extends BaseActivity {
             java.lang.reflect.Method method;
             // The status bar service method is "collapse" up to API 16 and "collapsePanels" later.
             // It is reached by reflection, and any failure is printed and swallowed.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 method = statusBarService.getClass().getMethod("collapse");
             } else {
                 method = statusBarService.getClass().getMethod("collapsePanels");
@@ -690,13 +691,13 @@ public class MainPage extends BaseActivity {
                     modeBadge = new BadgeView(context, btnMode);
                     modeBadge.setText(count + "");
                     modeBadge.setBadgePosition(1);
-                    modeBadge.setBadgeBackgroundColor(-65536);
+                    modeBadge.setBadgeBackgroundColor(Color.RED);
                     modeBadge.show();
 
                     badge = new BadgeView(context, pop_feedback);
                     badge.setText(count + "");
                     badge.setBadgePosition(1);
-                    badge.setBadgeBackgroundColor(-65536);
+                    badge.setBadgeBackgroundColor(Color.RED);
                     badge.show();
 
                 }

@@ -24,6 +24,7 @@ import cn.lorvaria.survivalwarchinaassist.util.NetAddress;
 import cn.lorvaria.survivalwarchinaassist.util.ToastUtils;
 import cn.lorvaria.survivalwarchinaassist.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -205,7 +206,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
      */
     private void getDataTask(final boolean isDropDown) {
         String raidersURL = getUrl(typeid);
-        JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject arg0) {
                 final Object[] object = NetAddress.getNewsRaidersData(arg0);

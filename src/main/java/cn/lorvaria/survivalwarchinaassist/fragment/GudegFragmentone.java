@@ -45,7 +45,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 		fristView = View.inflate(getActivity(), R.layout.first_menu, null);
 		// The flip animation runs only on API 14 and above. On older versions the menu appears
 		// without it.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
 			switchAnimationUtil.startAnimation(fristView,SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}

@@ -22,6 +22,7 @@ import cn.lorvaria.survivalwarchinaassist.util.NetAddress;
 import cn.lorvaria.survivalwarchinaassist.util.ToastUtils;
 import cn.lorvaria.survivalwarchinaassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -140,7 +141,7 @@ public class SYZLFragment extends Fragment {
         protected List<NewsRaiders>
         doInBackground(Void... params) {
             String raidersURL = getUrl(typeid);
-            JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL,
+            JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL,
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override

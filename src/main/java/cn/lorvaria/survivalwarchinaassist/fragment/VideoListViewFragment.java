@@ -20,6 +20,7 @@ import cn.lorvaria.survivalwarchinaassist.util.NetAddress;
 import cn.lorvaria.survivalwarchinaassist.util.ToastUtils;
 import cn.lorvaria.survivalwarchinaassist.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -106,7 +107,7 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
     private void getDataTask(boolean isDropDown) {
         final boolean isDropDown1 = isDropDown;
         String raidersURL = getUrl(typeid);
-        JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL,
+        JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL,
             null,
             new Response.Listener<JSONObject>() {
                 @Override
