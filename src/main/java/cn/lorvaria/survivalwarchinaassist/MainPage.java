@@ -175,7 +175,7 @@ public class MainPage extends BaseActivity {
         initView();
         initListener();
         initAllItems();
-        intGuide();
+        initGuide();
         initGlobalBanner();
         showAD();
         showFeedBackNotifi(this);
@@ -447,7 +447,7 @@ public class MainPage extends BaseActivity {
     /**
      * The guide pager holds a single fragment with a zoom-in transition.
      */
-    private void intGuide() {
+    private void initGuide() {
 
         ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
         fragmentList.add(new GudegFragmentone());

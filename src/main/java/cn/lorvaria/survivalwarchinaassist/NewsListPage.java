@@ -86,7 +86,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
         Bundle bundle = getIntent().getExtras();
         typeid = bundle.getInt("typeid");
         title = bundle.getString("title");
-        intView();
+        initView();
         // the list is loaded once the ads have been fetched, whether that succeeds or not
         BaiduNative.BaiduNativeNetworkListener listen = new BaiduNative.BaiduNativeNetworkListener() {
             @Override
@@ -108,7 +108,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
         AppManager.getAppManager().addActivity(this);
     }
 
-    private void intView() {
+    private void initView() {
         searched = findViewById(R.id.searched);
         btn_search = findViewById(R.id.btn_search);
         cancle = findViewById(R.id.cancle);
@@ -149,10 +149,10 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
         });
         searched.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The field is never typed into on this page. Gaining focus, clicking it or
                 // pressing the button all open SearchPage with the same extras.
-                if (b) {// 此处为得到焦点时的处理内容
+                if (hasFocus) {// 此处为得到焦点时的处理内容
                     searched.setFocusable(false);
                     searched.setFocusableInTouchMode(true);
                     Intent intent = new Intent(NewsListPage.this, SearchPage.class);
@@ -208,8 +208,8 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
         String raidersURL = getUrl(typeid);
         JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
-                final Object[] object = NetAddress.getNewsRaidersData(arg0);
+            public void onResponse(JSONObject response) {
+                final Object[] object = NetAddress.getNewsRaidersData(response);
                 // Expects a Boolean at index 0 and the item list at index 1. next is written on
                 // the callback thread and read later inside exec().
                 next = (Boolean) object[0];
@@ -326,7 +326,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // pageNo is left unchanged, so the next load asks for the same page again.
                 Message message = Message.obtain();
                 message.obj = new MessageHandler.HandlerMission() {

@@ -73,7 +73,7 @@ public class PetsCollectPage extends BaseActivity {
      * Holds the keyword already URL-encoded. It is empty at start, so the first request sends
      * "keyword=" with no value.
      */
-    private String keywprd = "";
+    private String keyword = "";
     private View loadingTishi;
     private RequestQueue mQueue;
     private RelativeLayout noResult;
@@ -105,7 +105,7 @@ public class PetsCollectPage extends BaseActivity {
                     final int search = searchNo;
                     // Uses page size 20. getNetData's first-page URL has no page parameter; this
                     // URL sends page=2 onwards.
-                    String url = "http://api.assist.example/index.php?m=Article&a=lists&pageSize=" + "20" + "&typeid=" + sid + "&page=" + pageNo + "&keyword=" + keywprd;
+                    String url = "http://api.assist.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + sid + "&page=" + pageNo + "&keyword=" + keyword;
                     JsonObjectRequest jor = new JsonObjectRequest(url,
                             null, new Response.Listener<JSONObject>() {
                         @Override
@@ -189,7 +189,7 @@ public class PetsCollectPage extends BaseActivity {
                 // request, and the view changes for the offline case go through the main-looper
                 // handler.
                 if (NetTool.isConnecting(PetsCollectPage.this)) {
-                    getNetData(keywprd);
+                    getNetData(keyword);
                 } else {
                     Message msg = Message.obtain();
                     msg.obj = new MessageHandler.HandlerMission() {
@@ -210,16 +210,16 @@ public class PetsCollectPage extends BaseActivity {
      * Clears the list, stores the encoded keyword and restarts at page 1. Callers pass text
      * already encoded by initEncode, or "" at start. Answers to earlier searches are dropped.
      */
-    public void getNetData(String keywprd) {
+    public void getNetData(String keyword) {
         petscollectList.clear();
         if (petscollectAdapter != null) {
             petscollectAdapter.notifyDataSetChanged();
         }
-        this.keywprd = keywprd;
+        this.keyword = keyword;
         pageNo = 1;
         isStatus = true;
         final int search = ++searchNo;
-        String url = "http://api.assist.example/index.php?m=Article&a=lists&pageSize=" + "20" + "&typeid=" + sid + "&keyword=" + keywprd;
+        String url = "http://api.assist.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + sid + "&keyword=" + keyword;
         JsonObjectRequest jor = new JsonObjectRequest(url,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -325,15 +325,15 @@ public class PetsCollectPage extends BaseActivity {
 
         // The hint is captured once, hidden while the field has focus and restored when focus
         // leaves.
-        final String string = et_search.getHint().toString();
+        final String hint = et_search.getHint().toString();
 
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     et_search.setHint(null);
                 } else {
-                    et_search.setHint(string);
+                    et_search.setHint(hint);
                 }
             }
         });

@@ -41,7 +41,7 @@ public class NewsRaidersAdapter extends BaseAdapter {
 					int postion, long id) {
 				// Header and footer rows report id -1 and open nothing.
 				if (id != -1) {
-					NewsRaiders newsRaiders = new NewsRaiders();
+					NewsRaiders newsRaiders;
 					// Click positions count header rows, so with any header present the index is
 					// moved back by one. This assumes there is a single header.
 					if (listView.getHeaderViewsCount() == 0) {
@@ -84,10 +84,10 @@ public class NewsRaidersAdapter extends BaseAdapter {
 		NewsRaiders news = list.get(postion);
 		// A new row is inflated on every call and the recycled view is ignored, so no text or
 		// image from an earlier item carries over.
-		View rooview = View.inflate(context,R.layout.news_list_item, null);
-		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_title);
-		TextView tvdate = ViewHolder.get(rooview, R.id.tv_newsraiders_date);
-        final ImageView iv_icon=ViewHolder.get(rooview,R.id.iv_icon);
+		View rootView = View.inflate(context,R.layout.news_list_item, null);
+		TextView tvtitle = ViewHolder.get(rootView, R.id.tv_newsraiders_title);
+		TextView tvdate = ViewHolder.get(rootView, R.id.tv_newsraiders_date);
+        final ImageView iv_icon=ViewHolder.get(rootView,R.id.iv_icon);
 		// Type 1 shows the full title. Any other type shows the short title.
 		if (type==1) {	
 			tvtitle.setText(news.getTitle());
@@ -101,7 +101,7 @@ public class NewsRaidersAdapter extends BaseAdapter {
         		  MainApplication.IMAGE_CACHE.get(news.getLitpic(), iv_icon);
         	}
         
-		return rooview;
+		return rootView;
 	}
 	
 }

@@ -60,8 +60,8 @@ public class NewsRaidersAdapterAd extends BaseAdapter {
 							NewsRaidersAdapterAd.this.context
 									.startActivity(intent);
 						} catch (ClassCastException e) {
-							NativeResponse newsRaiders = list.get(postion);
-							newsRaiders.handleClick(view);
+							NativeResponse ad = list.get(postion);
+							ad.handleClick(view);
 						}
 					} else {
 						// Same as above, with the position moved back by one to skip the header
@@ -80,8 +80,8 @@ public class NewsRaidersAdapterAd extends BaseAdapter {
 							NewsRaidersAdapterAd.this.context
 									.startActivity(intent);
 						} catch (ClassCastException e) {
-							NativeResponse newsRaiders = list.get(postion-1);
-							newsRaiders.handleClick(view);
+							NativeResponse ad = list.get(postion-1);
+							ad.handleClick(view);
 						}
 					}
 				}
@@ -109,11 +109,11 @@ public class NewsRaidersAdapterAd extends BaseAdapter {
 		NativeResponse news = list.get(postion);
 		// The row is inflated fresh each time, so tv_gg visibility and the texts never leak from
 		// another row.
-		View rooview = View.inflate(context,R.layout.news_list_item, null);
-		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_title);
-		TextView tvdate = ViewHolder.get(rooview, R.id.tv_newsraiders_date);
-        final ImageView iv_icon=ViewHolder.get(rooview,R.id.iv_icon);
-        final TextView tv_gg=ViewHolder.get(rooview,R.id.tv_gg);
+		View rootView = View.inflate(context,R.layout.news_list_item, null);
+		TextView tvtitle = ViewHolder.get(rootView, R.id.tv_newsraiders_title);
+		TextView tvdate = ViewHolder.get(rootView, R.id.tv_newsraiders_date);
+        final ImageView iv_icon=ViewHolder.get(rootView,R.id.iv_icon);
+        final TextView tv_gg=ViewHolder.get(rootView,R.id.tv_gg);
         // Article rows hide the tv_gg label and ad rows show it, which is how the two kinds are
         // told apart on screen.
         if(news instanceof NewsRaiders){
@@ -138,7 +138,7 @@ public class NewsRaidersAdapterAd extends BaseAdapter {
                 news.recordImpression(iv_icon);
         }
         
-		return rooview;
+		return rootView;
 	}
 	
 }

@@ -50,8 +50,7 @@ public class PhoneassistAdatper extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View holder;
-		holder = convertView;
+		View holder = convertView;
 		final AppListItemData data = list.get(position);
 
 		// Recycled rows are reused, so everything bound below has to be set again for every item.
@@ -61,9 +60,9 @@ public class PhoneassistAdatper extends BaseAdapter {
 		}
 		ImageView icon = ViewHolder.get(holder,
 				R.id.app_list_item_ico_img);
-		TextView txtAppNAme = ViewHolder.get(holder,
+		TextView txtAppName = ViewHolder.get(holder,
 				R.id.app_list_item_name_text1);
-		txtAppNAme.setText(data.getName());
+		txtAppName.setText(data.getName());
 		Button xiazai = ViewHolder.get(holder, R.id.download_btn_xiazai);
 
 		if (data.getImageUrl()!=null) {

@@ -59,8 +59,8 @@ public class VideosListViewAdapter extends BaseAdapter {
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         } catch (ClassCastException e) {
-                            NativeResponse newsRaiders = list.get(position);
-                            newsRaiders.handleClick(view);
+                            NativeResponse ad = list.get(position);
+                            ad.handleClick(view);
                         }
 
                     } else {
@@ -74,8 +74,8 @@ public class VideosListViewAdapter extends BaseAdapter {
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         } catch (ClassCastException e) {
-                            NativeResponse newsRaiders = list.get(position - 1);
-                            newsRaiders.handleClick(view);
+                            NativeResponse ad = list.get(position - 1);
+                            ad.handleClick(view);
                         }
                     }
                 }
@@ -106,23 +106,23 @@ public class VideosListViewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final NativeResponse news = list.get(position);
 
-            View rooview = convertView;
+            View rootView = convertView;
 
-            if (rooview == null) {
-                rooview = View.inflate(context, R.layout.video_listview_item,
+            if (rootView == null) {
+                rootView = View.inflate(context, R.layout.video_listview_item,
                         null);
             }
 
-            ImageView icon_video = ViewHolder.get(rooview,
+            ImageView icon_video = ViewHolder.get(rootView,
                     R.id.iv_newsraiders_video_pic);
-            ImageView iconview = ViewHolder.get(rooview,
+            ImageView iconview = ViewHolder.get(rootView,
                     R.id.iv_newsraiders_video_start);
 
-            TextView tvtitle = ViewHolder.get(rooview,
+            TextView tvtitle = ViewHolder.get(rootView,
                     R.id.tv_newsraiders_video_title);// 标题
-            TextView tvdate = ViewHolder.get(rooview,
+            TextView tvdate = ViewHolder.get(rootView,
                     R.id.tv_newsraiders_date);// 日期或描述
-            TextView tv_gg = ViewHolder.get(rooview,
+            TextView tv_gg = ViewHolder.get(rootView,
                     R.id.tv_gg);// 广告标识
 
             // Rows are recycled between news and ads, so each branch sets the visibility of the ad
@@ -152,7 +152,7 @@ public class VideosListViewAdapter extends BaseAdapter {
                 news.recordImpression(iconview);
             }
 
-            return rooview;
+            return rootView;
         }
 
     }

@@ -59,9 +59,9 @@ public class VideosListViewPicAdapter extends BaseAdapter {
 							intent.putExtras(bundle);
 							context.startActivity(intent);
 						} catch (ClassCastException e) {
-							NativeResponse newsRaiders = list
+							NativeResponse ad = list
 									.get(position);
-							newsRaiders.handleClick(view);
+							ad.handleClick(view);
 						}
 
 					} else {
@@ -77,9 +77,9 @@ public class VideosListViewPicAdapter extends BaseAdapter {
 							intent.putExtras(bundle);
 							context.startActivity(intent);
 						} catch (ClassCastException e) {
-							NativeResponse newsRaiders = list
+							NativeResponse ad = list
 									.get(position - 1);
-							newsRaiders.handleClick(view);
+							ad.handleClick(view);
 						}
 					}
 
@@ -112,21 +112,21 @@ public class VideosListViewPicAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final NativeResponse news = list.get(position);
 
-		View rooview = convertView;
+		View rootView = convertView;
 
-		if (rooview == null) {
-			rooview = View.inflate(context, R.layout.video_listview_pic_item,
+		if (rootView == null) {
+			rootView = View.inflate(context, R.layout.video_listview_pic_item,
 					null);
 		}
 
-		ImageView icon_video = ViewHolder.get(rooview,
+		ImageView icon_video = ViewHolder.get(rootView,
 				R.id.iv_newsraiders_video_pic);
-		ImageView iconview = ViewHolder.get(rooview,
+		ImageView iconview = ViewHolder.get(rootView,
 				R.id.iv_newsraiders_video_start);
 
-		TextView tvtitle = ViewHolder.get(rooview,
+		TextView tvtitle = ViewHolder.get(rootView,
 				R.id.tv_newsraiders_video_title);// 标题
-		TextView tv_gg = ViewHolder.get(rooview,
+		TextView tv_gg = ViewHolder.get(rootView,
 				R.id.tv_gg);// 广告标识
 		// 校验item高度
 		iconview.getLayoutParams().height = this.height;
@@ -157,7 +157,7 @@ public class VideosListViewPicAdapter extends BaseAdapter {
 			news.recordImpression(iconview);
 		}
 
-		return rooview;
+		return rootView;
 	}
 
 }

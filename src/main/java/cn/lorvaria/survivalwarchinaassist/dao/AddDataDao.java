@@ -18,7 +18,7 @@ import java.util.List;
  * DBHelper.
  */
 public class AddDataDao {
-    private static AddDataDao collectDao;
+    private static AddDataDao addDataDao;
     private final Context context;
     private static DBHelper openHelper;
 
@@ -36,10 +36,10 @@ public class AddDataDao {
      * Creates one shared instance on first use and keeps the first caller's context.
      */
     public static AddDataDao getInstance(Context context) {
-        if (collectDao == null) {
-            collectDao = new AddDataDao(context);
+        if (addDataDao == null) {
+            addDataDao = new AddDataDao(context);
         }
-        return collectDao;
+        return addDataDao;
     }
 
     @SuppressLint("NewApi")

@@ -62,7 +62,6 @@ public class DBHelper extends SQLiteOpenHelper {
 				// 如果数据库已锁定为读写，则等待
 				while (isLockByExec) {
 					try {
-						Thread.currentThread();
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 					}

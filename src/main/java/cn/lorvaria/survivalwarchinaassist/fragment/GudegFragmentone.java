@@ -31,7 +31,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 	private LinearLayout layoutZxxw, layoutLthd, layoutJyjq, layoutKztj,
 			layoutMxms, layoutTtgl, layoutSyzl;
 	private LinearLayout layoutDzsp, layoutZhsp;
-	private View fristView;
+	private View firstView;
 	/**
 	 * Stays 0 unless a channel check sets it to 1 or 2. Only the value 1 changes what the dzsp
 	 * tile opens.
@@ -42,27 +42,27 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with no parent, so layout params set on the root element are not applied here.
-		fristView = View.inflate(getActivity(), R.layout.first_menu, null);
+		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		// The flip animation runs only on API 14 and above. On older versions the menu appears
 		// without it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
-			switchAnimationUtil.startAnimation(fristView,SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+			switchAnimationUtil.startAnimation(firstView,SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
-		intview();
-		return fristView;
+		initView();
+		return firstView;
 	}
 
-	private void intview() {
-		layoutZxxw = fristView.findViewById(R.id.layout_zxxw);
-		layoutLthd = fristView.findViewById(R.id.layout_lthd);
-		layoutJyjq = fristView.findViewById(R.id.layout_jyjq);
-		layoutKztj = fristView.findViewById(R.id.layout_kztj);
-		layoutMxms = fristView.findViewById(R.id.layout_mxms);
-		layoutTtgl = fristView.findViewById(R.id.layout_ttgl);
-		layoutZhsp = fristView.findViewById(R.id.layout_zhsp);
-		layoutDzsp = fristView.findViewById(R.id.layout_dzsp);
-		layoutSyzl = fristView.findViewById(R.id.layout_syzl);
+	private void initView() {
+		layoutZxxw = firstView.findViewById(R.id.layout_zxxw);
+		layoutLthd = firstView.findViewById(R.id.layout_lthd);
+		layoutJyjq = firstView.findViewById(R.id.layout_jyjq);
+		layoutKztj = firstView.findViewById(R.id.layout_kztj);
+		layoutMxms = firstView.findViewById(R.id.layout_mxms);
+		layoutTtgl = firstView.findViewById(R.id.layout_ttgl);
+		layoutZhsp = firstView.findViewById(R.id.layout_zhsp);
+		layoutDzsp = firstView.findViewById(R.id.layout_dzsp);
+		layoutSyzl = firstView.findViewById(R.id.layout_syzl);
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("jifeng")) {// 极蜂渠道时显示 游戏推荐
 			layoutDzsp.setVisibility(View.VISIBLE);
 			from=1;

@@ -90,7 +90,7 @@ public class SYZLFragment extends Fragment {
 
         initView();
 
-        intData();
+        initData();
         // The first load is a drop-down load, because only that path creates the adapter and
         // installs the bottom (load-more) listener.
         new GetDataTask(true).execute();
@@ -104,7 +104,7 @@ public class SYZLFragment extends Fragment {
         layoutNoresult = view.findViewById(R.id.news_none_result_layout);
     }
 
-    private void intData() {
+    private void initData() {
         listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
             @Override
             public void onDropDown() {

@@ -65,7 +65,7 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
         newsList = new ArrayList<>();
         // Arguments must be set on this fragment. A missing "typeid" key falls back to 0.
         typeid = getArguments().getInt("typeid", 0);
-        intView();
+        initView();
         // 先加载信息流广告，加载成功或失败后都开始请求视频列表
         BaiduNative.BaiduNativeNetworkListener listen = new BaiduNative.BaiduNativeNetworkListener() {
             @Override
@@ -87,7 +87,7 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
         return view;
     }
 
-    private void intView() {
+    private void initView() {
         listView = view.findViewById(R.id.listview);
         proLoading = view.findViewById(R.id.progress_list);
         layoutNoresult = view.findViewById(R.id.news_none_result_layout);
@@ -104,8 +104,7 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
     }
 
     // 视频访问请求
-    private void getDataTask(boolean isDropDown) {
-        final boolean isDropDown1 = isDropDown;
+    private void getDataTask(final boolean isDropDown) {
         String raidersURL = getUrl(typeid);
         JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL,
             null,
@@ -216,7 +215,7 @@ public class VideoListViewFragment extends Fragment implements XListView.IXListV
 
                             // Refresh and first load return to the top. Load-more keeps the scroll
                             // position.
-                            if (isDropDown1) {
+                            if (isDropDown) {
                                 listView.smoothScrollToPosition(0);
                             }
                             proLoading.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class VideoListViewPicFragment extends Fragment {
 
     private View view;
     private DropDownListView listView;
-    private VideosListViewPicAdapter VideosListViewPicAdapter;
+    private VideosListViewPicAdapter videosListViewPicAdapter;
     private List<NativeResponse> newsList;
 
     private ProgressBar proLoading;
@@ -88,8 +88,8 @@ public class VideoListViewPicFragment extends Fragment {
         // wide gives 486, and 720 px gives 324.
         videoHeight = Integer.parseInt(new DecimalFormat("0").format(w_screen * 0.45));
 
-        intView();
-        intData();
+        initView();
+        initData();
 
         // Both callbacks start the first load, so the list appears whether or not ads arrive. On
         // failure listsad stays empty and no ads are inserted.
@@ -110,14 +110,14 @@ public class VideoListViewPicFragment extends Fragment {
         return view;
     }
 
-    private void intView() {
+    private void initView() {
         listView = view.findViewById(R.id.listview);
 
         proLoading = view.findViewById(R.id.progress_list);
         layoutNoresult = view.findViewById(R.id.news_none_result_layout);
     }
 
-    private void intData() {
+    private void initData() {
         listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
             @Override
@@ -199,7 +199,7 @@ public class VideoListViewPicFragment extends Fragment {
      * object[0] is the "more pages" flag and object[1] is the parsed item list, as returned by
      * NetAddress.getNewsRaidersData.
      */
-    private void setView(final Boolean isDropDown, JSONObject response) {
+    private void setView(final boolean isDropDown, JSONObject response) {
         final Object[] object = NetAddress.getNewsRaidersData(response);
         next = (Boolean) object[0];
         Message message = Message.obtain();
@@ -254,8 +254,8 @@ public class VideoListViewPicFragment extends Fragment {
                             // around the new list.
                             newsList = listPs;
 
-                            VideosListViewPicAdapter = new VideosListViewPicAdapter(getActivity(), newsList, listView, 1, videoHeight);
-                            listView.setAdapter(VideosListViewPicAdapter);
+                            videosListViewPicAdapter = new VideosListViewPicAdapter(getActivity(), newsList, listView, 1, videoHeight);
+                            listView.setAdapter(videosListViewPicAdapter);
                             SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
                             listView.onDropDownComplete("更新于" + format.format(new Date()));
                         } else {
@@ -297,7 +297,7 @@ public class VideoListViewPicFragment extends Fragment {
                             // The shared adapter holds newsList, so notifying it is enough to show
                             // the appended rows.
                             newsList.addAll(listPs);
-                            VideosListViewPicAdapter.notifyDataSetChanged();
+                            videosListViewPicAdapter.notifyDataSetChanged();
                             listView.onBottomComplete();
                         }
                     } else {
@@ -346,11 +346,11 @@ public class VideoListViewPicFragment extends Fragment {
                         newsList.addAll(listPs);
                         // The adapter is still null when the very first load already reported no
                         // further pages.
-                        if (VideosListViewPicAdapter == null) {
-                            VideosListViewPicAdapter = new VideosListViewPicAdapter(getActivity(), newsList, listView, 1, videoHeight);
-                            listView.setAdapter(VideosListViewPicAdapter);
+                        if (videosListViewPicAdapter == null) {
+                            videosListViewPicAdapter = new VideosListViewPicAdapter(getActivity(), newsList, listView, 1, videoHeight);
+                            listView.setAdapter(videosListViewPicAdapter);
                         } else {
-                            VideosListViewPicAdapter.notifyDataSetChanged();
+                            videosListViewPicAdapter.notifyDataSetChanged();
                         }
                         // No bottom-load trigger is shown after the last page.
                         listView.setHasMore(false);
